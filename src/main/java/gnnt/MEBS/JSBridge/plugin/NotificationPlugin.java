@@ -1,5 +1,6 @@
 package gnnt.MEBS.JSBridge.plugin;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -14,6 +15,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import gnnt.MEBS.JSBridge.R;
+import gnnt.MEBS.JSBridge.core.JSBridge;
 import gnnt.MEBS.JSBridge.core.JSEventWebClient;
 import gnnt.MEBS.JSBridge.core.JSPlugin;
 import gnnt.MEBS.JSBridge.model.JSRequest;
@@ -76,8 +78,33 @@ public class NotificationPlugin extends JSPlugin {
      * @param webView 当前展示在前台的WebView
      * @param params  回调参数数据
      */
-    public void callbackToJavascript(@NonNull WebView webView, String params) {
-        webView.evaluateJavascript(String.format(CALL_BACK_JS, params), null);
+    public void callbackToJavascript(@NonNull final WebView webView, String params) {
+        final String js = String.format(CALL_BACK_JS, JSBridge.escapeJsString(params));
+        JSBridge.getInstance().getExecutor().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                webView.evaluateJavascript(js, null);
+            }
+        });
+    }
+
+    /**
+     * 处理宿主Activity由通知栏点击打开时的intent（页面加载完成后调用），每个intent只处理一次：
+     * newTab 为 true 时在新tab中打开 params 指向的网址，否则把 params 回调给页面
+     */
+    public static void handleClickIntent(Activity activity, @NonNull WebView webView) {
+        Intent intent = activity == null ? null : activity.getIntent();
+        String params = intent == null ? null : intent.getStringExtra(EXTRA_PARAMS);
+        if (params == null) {
+            return;
+        }
+        intent.removeExtra(EXTRA_PARAMS);
+        JSPlugin plugin = JSBridge.getInstance().getJSPluginManager().getPlugin("notification");
+        if (intent.getBooleanExtra(EXTRA_NEW_TAB, false)) {
+            activity.startActivity(NewTabActivity.newIntent(activity, null, params));
+        } else if (plugin instanceof NotificationPlugin) {
+            ((NotificationPlugin) plugin).callbackToJavascript(webView, params);
+        }
     }
 
     /**
@@ -98,7 +125,7 @@ public class NotificationPlugin extends JSPlugin {
         intent.putExtra(EXTRA_NEW_TAB, params.newTab);
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context, params.getRequestCode(),
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = builder
                 .setTicker(params.title)

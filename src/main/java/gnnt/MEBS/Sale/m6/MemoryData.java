@@ -334,6 +334,8 @@ public class MemoryData {
 					// call compares against them to decide whether to reload.
 					mSharedPreferenceUtils.setLastMarketName(mMarketName);
 					mSharedPreferenceUtils.setLastTradeDay(mCurTradeDay);
+					// 交易员可交易的商品交给行情（行情链接的权限）
+					if (mFrameworkInterface != null) mFrameworkInterface.getQuotationInterfaceDao().initUserCommodityData(new ArrayList<String>(mCommodityMap.keySet()));
 				}
 			}
 

@@ -19,6 +19,7 @@ import gnnt.MEBS.FrameWork.R;
 import gnnt.MEBS.FrameWork.zhyh.util.WebJumpPlugin;
 import gnnt.MEBS.JSBridge.core.JSBridge;
 import gnnt.MEBS.JSBridge.core.PickImageWebChromeClient;
+import gnnt.MEBS.JSBridge.plugin.NotificationPlugin;
 import gnnt.MEBS.JSBridge.util.WebViewInit;
 
 import java.util.List;
@@ -116,6 +117,7 @@ public class BridgeWebFragment extends BaseFragment {
     private void registerPlugins() {
         // 向第三方App跳转插件
         JSBridge.getInstance().getJSPluginManager().registerPlugin(new WebJumpPlugin());
+        JSBridge.getInstance().getJSPluginManager().registerPlugin(new NotificationPlugin(getContext(), getString(R.string.app_name), R.drawable.jsbridge_notification, R.drawable.jsbridge_notification));
     }
 
     /**
@@ -223,6 +225,7 @@ public class BridgeWebFragment extends BaseFragment {
                 mReloading = false;
                 mWebView.clearHistory();
             }
+            NotificationPlugin.handleClickIntent(getActivity(), view);
         }
     };
 }

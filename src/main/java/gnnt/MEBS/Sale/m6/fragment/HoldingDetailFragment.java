@@ -27,7 +27,7 @@ import gnnt.MEBS.Sale.m6.adapter.ViewHolder;
 import gnnt.MEBS.Sale.m6.task.CommunicateTask;
 import gnnt.MEBS.Sale.m6.util.CommodityInfoUtil;
 import gnnt.MEBS.Sale.m6.vo.ERefreshDataType;
-import gnnt.MEBS.Sale.m6.vo.Format;
+import gnnt.MEBS.RHVListView.Format;
 import gnnt.MEBS.Sale.m6.vo.requestvo.HoldingDetailReqVO;
 import gnnt.MEBS.Sale.m6.vo.requestvo.OrderReqVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.CommodityQueryRepVO;

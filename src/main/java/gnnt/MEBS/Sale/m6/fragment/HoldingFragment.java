@@ -28,7 +28,7 @@ import gnnt.MEBS.Sale.m6.task.CommunicateTask;
 import gnnt.MEBS.Sale.m6.util.CommodityInfoUtil;
 import gnnt.MEBS.Sale.m6.util.SharedPreferenceUtils;
 import gnnt.MEBS.Sale.m6.vo.ERefreshDataType;
-import gnnt.MEBS.Sale.m6.vo.Format;
+import gnnt.MEBS.RHVListView.Format;
 import gnnt.MEBS.Sale.m6.vo.requestvo.HoldingQueryReqVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.CommodityQueryRepVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.HoldingQueryRepVO;

@@ -419,8 +419,10 @@ public class SimpleDeliveryApplyFragment extends BaseFragment {
                 reqVO.setDeliveryDate(mTvBillDate.getText().toString());
                 reqVO.setDeliveryType("1");
 
-                String label = mSpnLabel.getSelectedItem().toString();
-                reqVO.setLabel(label);
+                // Only a commodity with labels has a label code; the placeholder is not one.
+                if (mLabelMap.size() > 0) {
+                    reqVO.setLabel(mSpnLabel.getSelectedItem().toString());
+                }
 
                 //转让方式
                 reqVO.setOutType(mRgTransferWay.getCheckedRadioButtonId() == R.id.rdBtn_delivery ? "1" : "0");

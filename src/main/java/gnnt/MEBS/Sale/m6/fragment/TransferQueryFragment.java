@@ -26,7 +26,7 @@ import gnnt.MEBS.Sale.m6.adapter.ViewHolder;
 import gnnt.MEBS.Sale.m6.task.CommunicateTask;
 import gnnt.MEBS.Sale.m6.util.CommodityInfoUtil;
 import gnnt.MEBS.Sale.m6.vo.ERefreshDataType;
-import gnnt.MEBS.Sale.m6.vo.Format;
+import gnnt.MEBS.RHVListView.Format;
 import gnnt.MEBS.Sale.m6.vo.requestvo.TransferFundQueryReqVO;
 import gnnt.MEBS.Sale.m6.vo.requestvo.TransferQueryReqVO;
 import gnnt.MEBS.Sale.m6.vo.requestvo.TransferRevokeReqVO;
@@ -311,7 +311,7 @@ public class TransferQueryFragment extends BaseFragment {
                     reqVO.setUserID(MemoryData.getInstance().getUserID());
                     reqVO.setSessionID(MemoryData.getInstance().getSessionID());
                     reqVO.setCommodityID(info.getCommodityID());
-                    reqVO.setTransferQTY(String.valueOf(info.getQuantity()));
+                    reqVO.setTransferQTY(String.valueOf(info.getApplyQuantity()));
                     CommunicateTask task = new CommunicateTask(TransferQueryFragment.this, reqVO);
                     // Uses dialog type 1, unlike the list queries.
                     task.setDialogType(1);

@@ -26,7 +26,7 @@ import gnnt.MEBS.Sale.m6.adapter.ViewHolder;
 import gnnt.MEBS.Sale.m6.task.CommunicateTask;
 import gnnt.MEBS.Sale.m6.util.CommodityInfoUtil;
 import gnnt.MEBS.Sale.m6.vo.ERefreshDataType;
-import gnnt.MEBS.Sale.m6.vo.Format;
+import gnnt.MEBS.RHVListView.Format;
 import gnnt.MEBS.Sale.m6.vo.requestvo.TrustApplyQueryReqVO;
 import gnnt.MEBS.Sale.m6.vo.requestvo.TrustApplyRevokeReqVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.TrustApplyQueryRepVO;

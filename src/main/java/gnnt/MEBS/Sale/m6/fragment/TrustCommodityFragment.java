@@ -30,7 +30,7 @@ import gnnt.MEBS.Sale.m6.adapter.CommonAdapter;
 import gnnt.MEBS.Sale.m6.adapter.ViewHolder;
 import gnnt.MEBS.Sale.m6.task.CommunicateTask;
 import gnnt.MEBS.Sale.m6.vo.ERefreshDataType;
-import gnnt.MEBS.Sale.m6.vo.Format;
+import gnnt.MEBS.RHVListView.Format;
 import gnnt.MEBS.Sale.m6.vo.requestvo.TrustCommodityQueryReqVO;
 import gnnt.MEBS.Sale.m6.vo.requestvo.TrustPurchaseMaxQtyQueryReqVO;
 import gnnt.MEBS.Sale.m6.vo.requestvo.TrustPurchaseReqVO;

@@ -10,7 +10,7 @@ import gnnt.MEBS.HttpTrade.VO.ReqVO;
 import gnnt.MEBS.IPostRepVOToUI.postUI.IPostRepVOToUI;
 import gnnt.MEBS.IPostRepVOToUI.task.Task;
 import gnnt.MEBS.TransactionManagement.zhyh.R;
-import gnnt.MEBS.TransactionManagement.zhyh.util.OutPutStackTrace;
+import gnnt.MEBS.bankinterfacem6.zhyh.log.OutPutStackTrace;
 import gnnt.MEBS.gnntUtil.log.GnntLog;
 import gnnt.MEBS.gnntUtil.tools.DialogTool;
 

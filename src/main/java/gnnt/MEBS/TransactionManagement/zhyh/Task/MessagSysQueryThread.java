@@ -33,7 +33,7 @@ import gnnt.MEBS.TransactionManagement.zhyh.activity.NotifyActivity;
 import gnnt.MEBS.TransactionManagement.zhyh.tradeModeManager.TradeModeManagerM6;
 import gnnt.MEBS.TransactionManagement.zhyh.util.CheckUser;
 import gnnt.MEBS.TransactionManagement.zhyh.util.IpUtil;
-import gnnt.MEBS.TransactionManagement.zhyh.util.OutPutStackTrace;
+import gnnt.MEBS.bankinterfacem6.zhyh.log.OutPutStackTrace;
 import gnnt.MEBS.gnntUtil.log.GnntLog;
 
 import java.util.ArrayList;
@@ -110,9 +110,9 @@ public class MessagSysQueryThread extends Thread {
             intent.putExtra("title", title);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putStringArrayListExtra("messages", list);
-            // Flags 0 with a per-call request code; the id doubles as the notification id so each
+            // Immutable, with a per-call request code; the id doubles as the notification id so each
             // notify call shows separately.
-            PendingIntent pIntent = PendingIntent.getActivity(context, id, intent, 0);
+            PendingIntent pIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_IMMUTABLE);
             I_FrameworkInterface i_frameworkInterface = MemoryData.getInstance().getI_FrameworkInterface();
             NotificationLogoVO notificationLogoVO = i_frameworkInterface.tradeSysNotificationLogo();
             Notification notification = new Notification.Builder(context, channelID)

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import gnnt.MEBS.Sale.m6.adapter.ViewHolder;
 import gnnt.MEBS.RHVListView.Format;
 import gnnt.MEBS.TransactionManagement.zhyh.R;
 import gnnt.MEBS.gnntUtil.tools.Arith;

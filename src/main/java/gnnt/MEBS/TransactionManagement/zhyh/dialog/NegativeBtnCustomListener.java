@@ -6,7 +6,7 @@ import gnnt.MEBS.TransactionManagement.zhyh.FragmentsManager;
 import gnnt.MEBS.TransactionManagement.zhyh.MemoryData;
 import gnnt.MEBS.TransactionManagement.zhyh.VO.TradeMangerExtVO;
 import gnnt.MEBS.TransactionManagement.zhyh.fragment.TradeMainFragment;
-import gnnt.MEBS.TransactionManagement.zhyh.util.OutPutStackTrace;
+import gnnt.MEBS.bankinterfacem6.zhyh.log.OutPutStackTrace;
 import gnnt.MEBS.gnntUtil.log.GnntLog;
 
 /**

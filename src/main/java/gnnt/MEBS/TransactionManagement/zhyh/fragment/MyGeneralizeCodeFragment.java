@@ -21,8 +21,8 @@ import gnnt.MEBS.TransactionManagement.zhyh.VO.TradeMangerExtVO;
 import gnnt.MEBS.TransactionManagement.zhyh.VO.request.RecommendfirmQueryReqVO;
 import gnnt.MEBS.TransactionManagement.zhyh.VO.response.RecommendfirmQueryRepVO;
 import gnnt.MEBS.TransactionManagement.zhyh.adapter.CommonAdapter;
-import gnnt.MEBS.TransactionManagement.zhyh.adapter.ViewHolder;
-import gnnt.MEBS.TransactionManagement.zhyh.interfaces.OnReceiveRepVOListener;
+import gnnt.MEBS.Sale.m6.adapter.ViewHolder;
+import gnnt.MEBS.IPostRepVOToUI.postUI.OnReceiveRepVOListener;
 import gnnt.MEBS.TransactionManagement.zhyh.util.IpUtil;
 import gnnt.MEBS.gnntUtil.tools.DialogTool;
 
@@ -129,7 +129,10 @@ public class MyGeneralizeCodeFragment extends BaseFragment {
                                 mDataList.addAll(resultList.getRecommendfirmInfoList());
                             }
                         }else {
-                            if(!mIsRefresh){
+                            if(mIsRefresh){
+                                mDataList = new ArrayList<>();
+                            }else{
+                                mPageNo--;
                                 mToast.setText("没有更多数据了");
                                 mToast.show();
                             }

@@ -13,7 +13,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import gnnt.MEBS.TransactionManagement.zhyh.MemoryData;
 import gnnt.MEBS.TransactionManagement.zhyh.R;
+import gnnt.MEBS.TransactionManagement.zhyh.VO.TradeMangerExtVO;
 
 import java.util.List;
 
@@ -68,6 +70,9 @@ public class PromoteMainFragment extends BaseFragment {
     private void initView() {
         mTvMarket = (TextView)mView.findViewById(R.id.tv_market);
         mTvUserID = (TextView)mView.findViewById(R.id.tv_user_id);
+        TradeMangerExtVO ext = MemoryData.getInstance().getLoginTradesMap().get(MemoryData.getInstance().getCurrentTradeTag());
+        mTvMarket.setText(ext.getTradeVO().getMarketNm());
+        mTvUserID.setText(ext.getLoginProtocolReturnTraderId());
         mBtnBack = (ImageButton) mView.findViewById(R.id.imgBtn_back);
         mRgNav = (RadioGroup)mView.findViewById(R.id.rg_nav);
 

@@ -275,9 +275,9 @@ public class SelectTradesLoginFragment extends CommonLoginFragment implements IB
     }
 
     public void localBindLogin(TradeMangerVO vo, String protectPwd) {
-        tradeLoginStart(vo);
         // loginSkip and skipTradePwdLogin read protectedPwd later.
         protectedPwd = protectPwd;
+        tradeLoginStart(vo);
     }
 
 

@@ -476,6 +476,7 @@ public class ChangeUserInfoFragment extends BaseFragment {
 					initCreditData();
 
 				} else {
+					mProgressDialog.dismiss();
 					DialogUtil.showDialog(getActivity(), accountInfoQueryRepVO.getResult().getRetMessage(), E_BtnType.SingleBtn);
 					GnntLog.e(tag, "查询账户信息协议调用失败");
 				}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import gnnt.MEBS.FrameWork.zhyh.Constants;
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
 import gnnt.MEBS.HttpTrade.util.HttpCommunicateMemoryData;
 import gnnt.MEBS.bankinterfacem6.zhyh.MainActivitym6;
@@ -13,7 +14,7 @@ import gnnt.MEBS.bankinterfacem6.zhyh.vo.response.UserLoginRepVO;
 
 public class TestLoginActivity extends Activity
 {
-	private String url="http://203.0.113.10:30280/tsf-frontend/mobileHttpServlet";
+	private String url=Constants.ZHYHCOMMUNICATE_URL;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{

@@ -25,7 +25,7 @@ public class BaseActivity extends FragmentActivity implements IPostRepVOToUI
 		mPostRepVOToUIHandler.setOnReceiveRepVOListener(listener);
 	}
 
-	public void onCreate(Bundle savedInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		mPostRepVOToUIHandler = new PostRepVOToUIHandler();

@@ -120,11 +120,12 @@ public class FrameRegestFragment extends BaseFragment {
                     MemoryData.getInstance().setRegestInfoQueryRepVO(accountInfoQueryRepVO);
                     SlidingTabsBasicFragment slidingTabsBasicFragment = new SlidingTabsBasicFragment();
                     List<Fragment> fragmentList = new ArrayList<>();
-                    // Tab order is execute, cancel, then set main bank. The same list instance
-                    // goes to iAddSlidingFragment and to the sliding tab fragment.
+                    // Tab order is execute, cancel, set main bank, then the sign/cancel records.
+                    // The same list instance goes to iAddSlidingFragment and to the sliding tab fragment.
                     fragmentList.add(new ExecuteRegestFragment());
                     fragmentList.add(new CancelRegestFragment());
                     fragmentList.add(new SetMainBankFragment());
+                    fragmentList.add(new RegestFlowFragment());
                     iAddSlidingFragment.AddSlidingFragment(fragmentList);
                     slidingTabsBasicFragment.setViewPagerItemList(fragmentList);
                     // Uses replace on the child fragment manager, so a new tab set takes the place

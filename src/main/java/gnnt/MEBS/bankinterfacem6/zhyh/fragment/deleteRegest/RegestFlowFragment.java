@@ -263,7 +263,7 @@ public class RegestFlowFragment extends BaseFragment {
                             // Filtering by type happens on the client, after all records in the
                             // date range are fetched. It uses the spinner value at the time the
                             // response arrives.
-                            if ("-1".equals(mOperateType) || mOperateType.equals(record.getOperType())) {
+                            if ("-1".equals(mOperateType) || mOperateType.equals(record.getOperTypeId())) {
                                 RegestFlowVO regestFlowVO = new RegestFlowVO();
                                 regestFlowVO.bank = StateConvertUtil.convertBankCode2Nm(record.getBankId());
                                 regestFlowVO.bankCard = record.getBankCard();

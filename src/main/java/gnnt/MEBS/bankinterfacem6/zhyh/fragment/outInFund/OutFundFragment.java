@@ -437,10 +437,10 @@ public class OutFundFragment extends BaseFragment {
             b = VerifyUtil.verifyFundPwd(mEdtOutfundFundPwd, getActivity());
         if (b && mLlOutfundBankPwd.getVisibility() == View.VISIBLE)
             b = VerifyUtil.verifyBankPwd(mEdtOutfundBankPwd, getActivity(), mSelectBanksInfo.getBPN());
-        // The amount is compared against the balance text as shown, so that text must parse with
-        // Double.parseDouble. For example, entering 100.50 against a shown 80.00 sets the error
+        // The amount is compared against the balance text as shown, only when a balance was
+        // loaded. For example, entering 100.50 against a shown 80.00 sets the error
         // and stops the submit.
-        if (b) {
+        if (b && !TextUtils.isEmpty(mTvOutfundAbleMoney.getText().toString())) {
             double outFundMoney = Double.parseDouble(mEdtOutfundMoney.getText().toString());
             double ableMoney = Double.parseDouble(mTvOutfundAbleMoney.getText().toString());
             if (outFundMoney > ableMoney) {

@@ -135,7 +135,7 @@ public class FrameUserInfoFragment extends BaseFragment
 							DialogUtil.showDialog(getActivity(), regestInfoQueryRepVO.getResult().getRetMessage(), DialogUtil.E_BtnType.SingleBtn);
 						}
 					}
-				}.start();
+				};
 			} else if (v.getId() == R.id.m6b_btn_change_fund_pwd)
 			{
 				ChangeFundPwdFragment changeFundPwdFragment = new ChangeFundPwdFragment();

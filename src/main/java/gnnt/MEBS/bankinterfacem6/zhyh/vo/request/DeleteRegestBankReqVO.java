@@ -2,7 +2,7 @@ package gnnt.MEBS.bankinterfacem6.zhyh.vo.request;
 
 import gnnt.MEBS.HttpTrade.VO.RepVO;
 import gnnt.MEBS.HttpTrade.VO.ReqVO;
-import gnnt.MEBS.bankinterfacem6.zhyh.util.CBCDES;
+import gnnt.MEBS.bankinterfacem6.zhyh.util.EncryptUtil;
 import gnnt.MEBS.bankinterfacem6.zhyh.vo.response.InfoListMessagRepVO;
 
 /**
@@ -51,13 +51,11 @@ public class DeleteRegestBankReqVO extends ReqVO {
     }
 
     public void setFundPwd(String fundPwd) {
-        // Both passwords here go through CBCDES.encode rather than EncryptUtil.encode; keep the
-        // two setters on the same encoder.
-        FP = CBCDES.encode(fundPwd);
+        FP = EncryptUtil.encode(fundPwd);
     }
 
     public void setBankPwd(String bankPwd) {
-        BP = CBCDES.encode(bankPwd);
+        BP = EncryptUtil.encode(bankPwd);
     }
 
     public void setSI(String SI) {

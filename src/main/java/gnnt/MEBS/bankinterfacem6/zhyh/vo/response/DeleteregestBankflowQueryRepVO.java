@@ -73,6 +73,9 @@ public class DeleteregestBankflowQueryRepVO extends RepVO {
 
 			return BI;
 		}
+		public String getOperTypeId(){
+			return OTY;
+		}
 		/**
 		 * Maps OTY codes 0 to 3 to text; any other value, null included, is returned unchanged.
 		 */

@@ -1,0 +1,28 @@
+package gnnt.MEBS.Sale.m6.vo.responsevo;
+
+import gnnt.MEBS.HttpTrade.VO.RepVO;
+import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
+
+/**
+ * The reply carries only a status, RETCODE and MESSAGE, with no record list.
+ */
+public class DeliverySureRepVO extends RepVO {
+    private DeliverySureResult RESULT;
+
+    public DeliverySureResult getResult() {
+        return RESULT;
+    }
+
+    public class DeliverySureResult {
+        private String RETCODE;
+        private String MESSAGE;
+
+        public long getRetcode() {
+            return StrConvertTool.strToLong(RETCODE);
+        }
+
+        public String getRetMessage() {
+            return MESSAGE;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package gnnt.MEBS.Sale.m6.vo.responsevo;
+
+import gnnt.MEBS.HttpTrade.VO.RepVO;
+import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
+
+/**
+ * The reply carries only a status, RETCODE and MESSAGE, with no record list.
+ */
+public class SubmitSumRepVO extends RepVO {
+    private SubmitSumResult RESULT;
+
+    public SubmitSumResult getResult() {
+        return RESULT;
+    }
+
+    public class SubmitSumResult {
+        private String RETCODE;
+        private String MESSAGE;
+
+        public long getRetcode() {
+            return StrConvertTool.strToLong(RETCODE);
+        }
+
+        public String getRetMessage() {
+            return MESSAGE;
+        }
+    }
+}

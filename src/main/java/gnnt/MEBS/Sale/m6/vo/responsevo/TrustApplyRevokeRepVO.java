@@ -1,0 +1,28 @@
+package gnnt.MEBS.Sale.m6.vo.responsevo;
+
+import gnnt.MEBS.HttpTrade.VO.RepVO;
+import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
+
+/**
+ * 操作结果应答
+ */
+public class TrustApplyRevokeRepVO extends RepVO {
+	private TrustApplyRevokeResult RESULT;
+
+	public TrustApplyRevokeResult getResult() {
+		return RESULT;
+	}
+
+	public class TrustApplyRevokeResult {
+		private String RETCODE;
+		private String MESSAGE;
+
+		public long getRetcode() {
+			return StrConvertTool.strToLong(RETCODE);
+		}
+
+		public String getRetMessage() {
+			return MESSAGE;
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package gnnt.MEBS.TradeManagementInterfaces.zhyh;
+
+/**
+ * A trade mode module told of trade data changes; this build has no module of this mode.
+ */
+public interface I_M6IssueTrade {
+    void tradeDataChange(String traderId);
+}

@@ -1,0 +1,163 @@
+package gnnt.MEBS.bankinterfacem6.zhyh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import gnnt.MEBS.FrameWork.zhyh.Constants;
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6FundsFunctionKey;
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
+import gnnt.MEBS.bankinterfacem6.zhyh.fragment.ChangeFundPwdFragment;
+import gnnt.MEBS.bankinterfacem6.zhyh.fragment.ChangeUserInfoFragment;
+import gnnt.MEBS.bankinterfacem6.zhyh.fragment.FundWorkFragment;
+import gnnt.MEBS.bankinterfacem6.zhyh.fragment.fundFlow.UserTotalAssetFragment;
+import gnnt.MEBS.bankinterfacem6.zhyh.fragment.userInfo.FrameUserInfoFragment;
+import gnnt.MEBS.bankinterfacem6.zhyh.test.TestLoginActivity;
+import gnnt.MEBS.bankinterfacem6.zhyh.util.MemoryData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** The module calls, the settings menu, user info, the fund password and the test launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoTest extends FundsTestBase {
+
+    M6FundsManagment init(String user, String pwd) {
+        TraderVO trader = new TraderVO();
+        trader.setTraderId(user);
+        trader.setSessionID(login(user, pwd));
+        M6FundsManagment funds = new M6FundsManagment();
+        assertTrue(funds.init(trader, url, null, null));
+        return funds;
+    }
+
+    @Test
+    public void moduleCalls() {
+        M6FundsManagment funds = init("t001", "111111");
+        assertEquals("您已进行过签约，不能修改用户信息", funds.isCanableChangeUserInfo());
+        assertTrue(funds.gotoMainViewByFunctionKey(E_M6FundsFunctionKey.FundFlow) instanceof FundWorkFragment);
+        assertNull(funds.gotoMainViewByFunctionKey(null));
+        assertEquals("原资金密码错误", funds.changeFundPwd("000000", "abc12345"));
+        assertEquals("", funds.changeFundPwd("123456", "abc12345"));
+        // a changed password ends the module's session until init runs again
+        assertNull(MemoryData.getInstance().getSessionId());
+        assertEquals("签约信息查询异常", funds.isCanableChangeUserInfo());
+        funds = init("t002", "222222");
+        assertEquals("", funds.isCanableChangeUserInfo());
+        funds.destory();
+        assertNull(MemoryData.getInstance().getHttpCommunicate());
+    }
+
+    @Test
+    public void settingsMenuGatesUserInfoOnSigning() throws Exception {
+        openKey("t001", "111111", E_M6FundsFunctionKey.UserInfo);
+        View menu = page(FrameUserInfoFragment.class);
+        click(menu.findViewById(R.id.m6b_btn_change_user_info));
+        assertEquals("您已进行过签约，不能修改用户信息", answerDialog());
+        click(menu.findViewById(R.id.m6b_btn_user_total_asset));
+        page(UserTotalAssetFragment.class);
+        openKey("t002", "222222", E_M6FundsFunctionKey.UserInfo);
+        click(page(FrameUserInfoFragment.class).findViewById(R.id.m6b_btn_change_user_info));
+        final View form = page(ChangeUserInfoFragment.class);
+        waitFor("account", new Callable<Boolean>() {
+            public Boolean call() {
+                return "李四".equals(text(form, R.id.m6b_edt_changeuser_account));
+            }
+        });
+    }
+
+    @Test
+    public void changeUserInfoChecksIdAndAccount() throws Exception {
+        open("t002", "222222", R.id.m6b_tv_functon_user_info);
+        View form = page(ChangeUserInfoFragment.class);
+        settle();
+        assertEquals("110101199001011234", text(form, R.id.m6b_edt_changeuser_credential_id));
+        type(form, R.id.m6b_edt_changeuser_credential_id, "1101011990");
+        click(form.findViewById(R.id.m6b_btn_changeuser_confirm));
+        assertEquals(activity.getString(R.string.m6b_input_tip_id_card), error(form, R.id.m6b_edt_changeuser_credential_id));
+        type(form, R.id.m6b_edt_changeuser_credential_id, "11010119850505123X");
+        type(form, R.id.m6b_edt_changeuser_account, "李四!");
+        click(form.findViewById(R.id.m6b_btn_changeuser_confirm));
+        assertEquals(activity.getString(R.string.m6b_input_tip_account), error(form, R.id.m6b_edt_changeuser_account));
+        type(form, R.id.m6b_edt_changeuser_account, "李四新");
+        click(form.findViewById(R.id.m6b_btn_changeuser_confirm));
+        assertEquals("确定修改用户信息?", answerDialog());
+        assertEquals("修改用户信息成功", answerDialog());
+        open("t002", "222222", R.id.m6b_tv_functon_user_info);
+        form = page(ChangeUserInfoFragment.class);
+        settle();
+        assertEquals("11010119850505123X", text(form, R.id.m6b_edt_changeuser_credential_id));
+        assertEquals("李四新", text(form, R.id.m6b_edt_changeuser_account));
+    }
+
+    @Test
+    public void userInfoScreenClosesItsProgressWhenTheQueryFails() throws Exception {
+        open("t002", "222222", R.id.m6b_tv_functon_total_asset);
+        page(UserTotalAssetFragment.class);
+        settle();
+        server.stop();
+        click(activity.findViewById(R.id.m6b_tv_functon_user_info));
+        page(ChangeUserInfoFragment.class);
+        answerDialog();
+        Field progress = ChangeUserInfoFragment.class.getDeclaredField("mProgressDialog");
+        progress.setAccessible(true);
+        assertFalse(((Dialog) progress.get(frag(ChangeUserInfoFragment.class))).isShowing());
+    }
+
+    @Test
+    public void changeFundPasswordRules() throws Exception {
+        open("t001", "111111", R.id.m6b_tv_functon_changet_pwd);
+        View form = page(ChangeFundPwdFragment.class);
+        type(form, R.id.m6b_edt_change_pwd_old, "123456");
+        String[][] bad = {{"abc123", "新密码必须使用8-16位数字与字母组合的密码"}, {"abcdefgh", "新密码必须使用8-16位数字与字母组合的密码"}};
+        for (String[] b : bad) {
+            type(form, R.id.m6b_edt_change_pwd_new, b[0]);
+            click(form.findViewById(R.id.m6b_btn_change_pwd_confirm));
+            assertEquals(b[1], error(form, R.id.m6b_edt_change_pwd_new));
+        }
+        type(form, R.id.m6b_edt_change_pwd_new, "abcd1234");
+        type(form, R.id.m6b_edt_change_pwd_confirm, "abcd1235");
+        click(form.findViewById(R.id.m6b_btn_change_pwd_confirm));
+        assertEquals(activity.getString(R.string.m6b_input_tip_fund_new_old_pwd_nosame), error(form, R.id.m6b_edt_change_pwd_confirm));
+        type(form, R.id.m6b_edt_change_pwd_confirm, "abcd1234");
+        click(form.findViewById(R.id.m6b_btn_change_pwd_confirm));
+        assertEquals("修改资金密码成功", answerDialog());
+        assertEquals("原资金密码错误", init("t001", "111111").changeFundPwd("123456", "xyz98765"));
+        assertEquals("", init("t001", "111111").changeFundPwd("abcd1234", "xyz98765"));
+    }
+
+    @Test
+    public void testLauncherLogsInAndOpensTheFunctionList() throws Exception {
+        Constants.setServer(url.substring(0, url.indexOf("/tsf-frontend")));
+        final TestLoginActivity login = Robolectric.buildActivity(TestLoginActivity.class).setup().get();
+        final Intent[] next = new Intent[1];
+        waitFor("launcher", new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(login).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(MainActivitym6.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(next[0].getLongExtra("sessionId", 0) > 0);
+        activity = Robolectric.buildActivity(MainActivitym6.class, next[0]).setup().get();
+        click(activity.findViewById(R.id.m6b_tv_functon_total_asset));
+        final View total = page(UserTotalAssetFragment.class);
+        waitFor("assets", new Callable<Boolean>() {
+            public Boolean call() {
+                return !text(total, R.id.m6b_tv_total_asset_allmoney).isEmpty();
+            }
+        });
+        assertEquals("15000.00", text(total, R.id.m6b_tv_total_asset_allmoney));
+    }
+}
