@@ -40,6 +40,7 @@ public class QuotationServer implements Service {
 
     private final List<Client> clients = new CopyOnWriteArrayList<Client>();
     private ServerSocket serverSocket;
+    private Thread acceptThread;
     private ScheduledExecutorService timer;
     private StubState st;
     private int port;
@@ -58,7 +59,7 @@ public class QuotationServer implements Service {
         serverSocket.bind(new InetSocketAddress(host, port));
         port = serverSocket.getLocalPort();
         final ServerSocket ss = serverSocket;
-        Thread accept = new Thread(() -> {
+        Thread accept = acceptThread = new Thread(() -> {
             while (!ss.isClosed()) {
                 try {
                     Client c = new Client(ss.accept());
@@ -85,7 +86,9 @@ public class QuotationServer implements Service {
     public synchronized void stop() {
         try {
             if (serverSocket != null) serverSocket.close();
-        } catch (IOException ignored) {
+            // the port is free only once the accepting thread has left accept()
+            if (acceptThread != null) acceptThread.join(2000);
+        } catch (IOException | InterruptedException ignored) {
         }
         if (timer != null) timer.shutdownNow();
         for (Client c : clients) c.close();

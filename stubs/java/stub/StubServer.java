@@ -56,6 +56,8 @@ public class StubServer {
         TransactionProtocols.register(this);
         SaleProtocols.register(this);
         SaleDeliveryProtocols.register(this);
+        SaleIssueProtocols.register(this);
+        FrameworkProtocols.register(this);
         // ---- end of parts ----
     }
 

@@ -176,7 +176,7 @@ public class HTTPCommunicate
 	}
 
 	/**
-	 * 按子标签名填写对象的字段（含父类字段）：String 取文本，List 取所有同名子标签，其他类型新建对象后递归填写。
+	 * 按子标签名填写对象的字段（含父类字段）：String 取文本，List 取所有同名子标签（没有时为空表），其他类型新建对象后递归填写。
 	 * 非静态内部类的对象以最近的外部类对象创建。
 	 */
 	private static void fill(Object obj, Element element, Deque<Object> outers) throws Exception
@@ -191,12 +191,13 @@ public class HTTPCommunicate
 					continue;
 				}
 				List<Element> children = children(element, field.getName());
-				if (children.isEmpty())
+				boolean isList = List.class.isAssignableFrom(field.getType());
+				if (children.isEmpty() && !isList)
 				{
 					continue;
 				}
 				field.setAccessible(true);
-				if (List.class.isAssignableFrom(field.getType()))
+				if (isList)
 				{
 					Class<?> itemType = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
 					List<Object> list = new ArrayList<Object>();

@@ -150,9 +150,11 @@ public class SaleM6Manager implements I_M6SaleTrade {
 	@Override
 	public Fragment gotoIssueSubscribeViewByTradeVO(
 			IssueSubscribeVO issueSubscribeVO) {
-		return ManagerFragment.newInstance(
+		Fragment fragment = ManagerFragment.newInstance(
 				E_M6SaleFunctionKey.Business_DirectSell, MemoryData
 						.getInstance().getIssueURLVO().getSubscribeURL());
+		fragment.getArguments().putSerializable("issueSubscribeVO", issueSubscribeVO);
+		return fragment;
 	}
 
 	/**

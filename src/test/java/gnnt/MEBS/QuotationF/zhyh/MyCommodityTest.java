@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
 import gnnt.MEBS.InteractionInterfaces.zhyh.FunctionKey.E_KLineOrMin;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationSettingVO;
 import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
@@ -21,13 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The my-commodities tab (J9), the gainers/losers ranking (J10) and the quotation settings (J13). */
+/** MainActivity's my-commodities tab (J9), the gainers/losers ranking (J10) and the quotation settings (J13). */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommodityTest extends QuotationTestBase {
 
     @Test
     public void addFromDetailThenRemoveByLongPress() throws Exception {
-        Fragment mine = show(QuotationManager.getInstance().getMyCommodityView());
+        Fragment mine = openTab(false);
         final TableListView list = table(mine).getQuotationListView();
         assertEquals(0, list.getCount());
         assertEquals(activity.getString(R.string.hq_no_my_commodity), table(mine).getEmptyView().getText().toString());
@@ -40,8 +41,8 @@ public class MyCommodityTest extends QuotationTestBase {
         assertEquals("删自选", add.getText().toString());
         detail.finish();
 
-        activity.getSupportFragmentManager().beginTransaction().hide(mine).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().show(mine).commitNow();
+        ((MainActivity) activity).rdBtnHq.performClick();
+        ((MainActivity) activity).rdBtnZXuan.performClick();
         waitFor(() -> list.getCount() == 1 && adapter(list).getItem(0).curPrice > 0 && list.getChildCount() == 1);
         assertEquals("A003", adapter(list).getItem(0).commodityID);
 
@@ -82,7 +83,7 @@ public class MyCommodityTest extends QuotationTestBase {
         assertEquals(5000, read.getAskDataForTimeSpace());
         assertEquals("fall", read.getMarketSort());
 
-        Fragment quotes = show(QuotationManager.getInstance().getQuoteView());
+        Fragment quotes = openTab(true);
         ColorDrawable background = (ColorDrawable) table(quotes).getQuotationListView().getBackground();
         assertEquals(activity.getResources().getColor(R.color.hq_background_dark), background.getColor());
     }

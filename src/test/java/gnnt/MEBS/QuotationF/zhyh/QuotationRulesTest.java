@@ -117,8 +117,8 @@ public class QuotationRulesTest extends QuotationTestBase {
         manager.init(null, info);
         assertEquals(Arrays.asList(1, 3, 4), Arrays.asList(info.getMarketList().get(0).tradeType,
                 info.getMarketList().get(1).tradeType, info.getMarketList().get(2).tradeType));
-        assertEquals("1", manager.getHqMarketIdByMarketId(10, 11));
-        assertEquals("", manager.getHqMarketIdByMarketId(10, 3));
+        assertEquals("1", manager.getHqMarketIdByMarketId(1, 11));
+        assertEquals("", manager.getHqMarketIdByMarketId(1, 3));
         assertEquals("1", manager.getFirstMarketID());
         assertEquals(Arrays.asList("A001", "A002", "A003", "A004"), manager.getSupportCommodityList());
         QuotationConnectionService service = QuotationConnectionService.getInstance();

@@ -3,6 +3,7 @@ package gnnt.MEBS.QuotationF.zhyh;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import gnnt.MEBS.FrameWork.zhyh.MemoryData;
+import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationStartInfoVO;
 import gnnt.MEBS.QuotationF.zhyh.adapter.MyCommodityAdapter;
 import gnnt.MEBS.QuotationF.zhyh.view.MyCommodityView;
@@ -20,7 +23,6 @@ import gnnt.MEBS.TableListView.TableListView;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -30,10 +32,9 @@ import stub.StubServer;
 
 /**
  * The quotation module against the stub's quote socket: QuotationManager started as the framework
- * does (init with the quote server of the custom-market reply, then the commodity ids), its pages
- * hosted in an activity's content container by tag.
+ * does (init with the quote server of the custom-market reply, then the commodity ids); the tabs
+ * opened through MainActivity's bottom buttons.
  */
-@Config(application = android.app.Application.class)
 public abstract class QuotationTestBase {
     protected StubServer server;
     protected FragmentActivity activity;
@@ -43,6 +44,7 @@ public abstract class QuotationTestBase {
         System.setProperty("stub.quoteTickMs", "200");
         server = new StubServer();
         server.start(0);
+        QuotationManager.getInstance().destory(); // a new run: nothing left from earlier tests
         QuotationManager.getInstance().init(null, startInfo(server.state().ports.get("quote"), 10));
         QuotationManager.getInstance().initCommodityData(Arrays.asList("A001", "A002", "A003", "A004"));
     }
@@ -53,7 +55,7 @@ public abstract class QuotationTestBase {
         server.stop();
     }
 
-    /** The start info QuotationServerDealUtil builds: market 10 (quote market "1") per trade mode, mapped trade types. */
+    /** The start info QuotationServerDealUtil builds: the sale market 1 (quote market "1") per trade mode, mapped trade types. */
     protected QuotationStartInfoVO startInfo(int port, int... tradeModes) {
         QuotationStartInfoVO info = new QuotationStartInfoVO();
         info.setIp(server.state().host);
@@ -61,7 +63,7 @@ public abstract class QuotationTestBase {
         int[] types = new int[tradeModes.length];
         for (int i = 0; i < tradeModes.length; i++) {
             QuotationStartInfoVO.FrameMarketInfo market = new QuotationStartInfoVO.FrameMarketInfo();
-            market.marketID = 10;
+            market.marketID = 1;
             market.hqMarketID = "1";
             market.tradeType = tradeModes[i];
             info.getMarketList().add(market);
@@ -73,7 +75,26 @@ public abstract class QuotationTestBase {
         return info;
     }
 
-    /** Adds the page to a content container, as MainActivity adds its tabs. */
+    /** MainActivity as the start-up leaves it (a new run), showing the quotes or my-commodities tab. */
+    protected Fragment openTab(boolean quotes) throws Exception {
+        MemoryData.getInstance().init();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = main;
+        (quotes ? main.rdBtnHq : main.rdBtnZXuan).performClick();
+        final String tag = quotes ? "hq_tag" : "myhq_tag";
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The next activity the app started of this type (others started meanwhile are skipped). */
+    protected Intent started(Class<?> type) {
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        return null;
+    }
+
+    /** Adds a page to a content container, as MainActivity adds its tabs. */
     protected <T extends Fragment> T show(T fragment) {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout content = new FrameLayout(activity);

@@ -28,14 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The quotes tab (QuotationManager.getQuoteView): J1-J4, J6-J8. */
+/** MainActivity's quotes tab (QuotationManager.getQuoteView): J1-J4, J6-J8. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListTest extends QuotationTestBase {
     private UserQuoteFragment fragment;
     private TableListView list;
 
     private void openQuotes() throws Exception {
-        fragment = (UserQuoteFragment) show(QuotationManager.getInstance().getQuoteView());
+        fragment = (UserQuoteFragment) openTab(true);
         list = table(fragment).getQuotationListView();
         waitFor(() -> list.getChildCount() > 0 && adapter(list).getItem(0).curPrice > 0
                 && ((RowView) list.getChildAt(0)).getNameView().getText().toString().startsWith("大米"));
@@ -105,8 +105,7 @@ public class QuoteListTest extends QuotationTestBase {
         openQuotes();
         fragment.mGestureListener.onSingleTapUp(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CommoditySearchActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = started(CommoditySearchActivity.class);
         CommoditySearchActivity search = Robolectric.buildActivity(CommoditySearchActivity.class, intent).setup().get();
         EditText keyword = find(search.getWindow().getDecorView(), EditText.class);
         keyword.setText("dami");

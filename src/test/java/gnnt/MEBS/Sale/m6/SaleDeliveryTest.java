@@ -195,8 +195,8 @@ public class SaleDeliveryTest extends SaleTestBase {
     }
 
     /**
-     * Waits for a message dialog, returns its text and closes it with its first button. Unlike
-     * shown(), it looks past a progress dialog a reload opened after it.
+     * Waits for a message dialog, returns its text and closes it with its first button; it looks
+     * past a progress dialog a reload opened after it.
      */
     private static String shown() throws Exception {
         final AlertDialog[] found = new AlertDialog[1];
@@ -214,13 +214,11 @@ public class SaleDeliveryTest extends SaleTestBase {
         String text = String.valueOf(shadowOf(found[0]).getMessage());
         found[0].getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        ShadowDialog.reset();
         return text;
     }
 
     private static void confirm(AlertDialog d) {
         click(d.findViewById(R.id.btn_confirm));
-        ShadowDialog.reset();
     }
 
     private static ListView list(View root, int id) {

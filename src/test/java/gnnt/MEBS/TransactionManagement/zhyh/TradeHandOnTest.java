@@ -2,6 +2,7 @@ package gnnt.MEBS.TransactionManagement.zhyh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,9 @@ public class TradeHandOnTest extends TradeTestBase {
                 .findFragmentByTag("trade_tag")).onBackPressed());
         idle();
         assertTrue(top() instanceof TradeMainFragment);
+        // leaving funds clears its session; opening it again hands the trader on again
+        assertTrue(tmi.gotoMyFundView(activity));
+        assertNotNull(gnnt.MEBS.bankinterfacem6.zhyh.util.MemoryData.getInstance().getSessionId());
     }
 
     @Test

@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
             if (tf == null) {
                 tf = mTradeManagementInterface.gotoTradeManagementView();
                 fragmentManager.beginTransaction().add(R.id.fragment_content, tf, TRADETAG).commit();
-                fragmentManager.beginTransaction().hide(tf);
+                fragmentManager.beginTransaction().hide(tf).commit();
             }
 
             // 底部导航栏

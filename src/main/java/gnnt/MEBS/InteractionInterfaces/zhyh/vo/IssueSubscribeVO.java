@@ -3,5 +3,5 @@ package gnnt.MEBS.InteractionInterfaces.zhyh.vo;
 /**
  * A subscription to an issue, as the framework hands it to the trade module.
  */
-public class IssueSubscribeVO {
+public class IssueSubscribeVO extends gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.IssueSubscribeVO {
 }

@@ -389,9 +389,9 @@ public class IssueCommodityFragment extends BaseFragment {
 			//判断是否点击过消息提醒
 			if(mCommodityID != null){
 				// This applies when the fragment was opened with a commodity id through
-				// newInstance. It runs every time a row is bound, so the popup for the matching
-				// row can open without a tap.
-				if(mCommodityID == info.getCommodityID()){
+				// newInstance. The popup for the matching row opens once without a tap.
+				if(mCommodityID.equals(info.getCommodityID())){
+					mCommodityID = null;
 					issueOrder(info);//自动认购
 				}
 			}

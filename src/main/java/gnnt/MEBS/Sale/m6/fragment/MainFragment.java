@@ -16,6 +16,7 @@ import gnnt.MEBS.InteractionInterfaces.zhyh.I_Fragment;
 import gnnt.MEBS.Sale.m6.MemoryData;
 import gnnt.MEBS.Sale.m6.R;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6SaleFunctionKey;
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.IssueSubscribeVO;
 
 import java.util.List;
 
@@ -404,7 +405,8 @@ public class MainFragment extends BaseFragment {
                     IssueCommodityFragment issueCommodityFragment = (IssueCommodityFragment)
                             mChildFragmentManager.findFragmentByTag("IssueCommodityFragment");
                     if (issueCommodityFragment == null) {
-                        issueCommodityFragment = new IssueCommodityFragment();
+                        IssueSubscribeVO subscribeVO = (IssueSubscribeVO) getArguments().getSerializable("issueSubscribeVO");
+                        issueCommodityFragment = subscribeVO == null ? new IssueCommodityFragment() : IssueCommodityFragment.newInstance(subscribeVO);
                         mChildFragmentManager.beginTransaction().add(R.id.fl_content,
                                 issueCommodityFragment, "IssueCommodityFragment").commit();
                     }

@@ -60,6 +60,7 @@ public class ManagerFragment extends BaseFragment {
 		if (savedInstanceState == null) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("functionKey", mFunctionKey);
+			bundle.putSerializable("issueSubscribeVO", getArguments().getSerializable("issueSubscribeVO"));
 			BaseFragment mainFragment = MemoryData.getInstance().isNanFangMode() ? new PendingOrderMainFragment() : new MainFragment();
 			mainFragment.setArguments(bundle);
 			mChildFragmentManager.beginTransaction().add(R.id.fl_main, mainFragment, MainFragment.TAG).commit();

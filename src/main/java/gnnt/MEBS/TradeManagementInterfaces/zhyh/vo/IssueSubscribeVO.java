@@ -3,7 +3,7 @@ package gnnt.MEBS.TradeManagementInterfaces.zhyh.vo;
 /**
  * A subscription to an issue: the commodity and the quantity.
  */
-public class IssueSubscribeVO {
+public class IssueSubscribeVO implements java.io.Serializable {
     private String commodityId;
     private int quantity;
 

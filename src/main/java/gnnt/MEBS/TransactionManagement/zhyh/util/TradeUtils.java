@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import gnnt.MEBS.InteractionInterfaces.zhyh.I_FrameworkInterface;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6SaleFunctionKey;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.I_M6SaleTrade;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.IssueTradeVO;
@@ -101,6 +100,22 @@ public class TradeUtils {
 
 	/** 把登录的交易员交给挂牌（销售）模块和资金模块 */
 	public static void initTradeModeInterface(TradeMangerExtVO ext) {
+		String url = ext.getLoginModeUrl();
+		IssueURLVO urlVO = new IssueURLVO();
+		urlVO.setTradeURL(url);
+		urlVO.setSubscribeURL(url);
+		urlVO.setDeliveryURL(url);
+		new TradeModeManagerM6().saleManager().init(traderVO(ext), urlVO, MemoryData.getInstance().getI_FrameworkInterface());
+		initFunds(ext);
+	}
+
+	/** 资金模块关闭界面时清空会话，所以每次进入资金界面前都要重新交给它 */
+	public static void initFunds(TradeMangerExtVO ext) {
+		new TradeModeManagerM6().fundsManager().init(traderVO(ext), IpUtil.getIP(ext.getLoginModeUrl()) + "/tsf-frontend/mobileHttpServlet",
+				MemoryData.getInstance().getI_FrameworkInterface(), null);
+	}
+
+	private static TraderVO traderVO(TradeMangerExtVO ext) {
 		TradeMangerVO vo = ext.getTradeVO();
 		TraderVO traderVO = new TraderVO();
 		traderVO.setTraderId(vo.getTrade());
@@ -109,15 +124,7 @@ public class TradeUtils {
 		traderVO.setMarketName(vo.getMarketNm());
 		traderVO.setTraderIDForDisplay(ext.getLoginProtocolReturnTraderId());
 		traderVO.setTraderNameForDisplay(ext.getLoginProtocolReturnTraderNm());
-		String url = ext.getLoginModeUrl();
-		IssueURLVO urlVO = new IssueURLVO();
-		urlVO.setTradeURL(url);
-		urlVO.setSubscribeURL(url);
-		urlVO.setDeliveryURL(url);
-		I_FrameworkInterface framework = MemoryData.getInstance().getI_FrameworkInterface();
-		TradeModeManagerM6 manager = new TradeModeManagerM6();
-		manager.saleManager().init(traderVO, urlVO, framework);
-		manager.fundsManager().init(traderVO, IpUtil.getIP(url) + "/tsf-frontend/mobileHttpServlet", framework, null);
+		return traderVO;
 	}
 
 	/**

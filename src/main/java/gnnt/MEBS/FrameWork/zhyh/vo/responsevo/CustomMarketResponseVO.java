@@ -6,33 +6,29 @@ import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
 import java.util.ArrayList;
 
 /**
- * 定制市场基本信息：市场记录、交易模式(M)、交易系统地址(S)、行情服务器(Q)
+ * 定制市场基本信息：市场记录，及 RESULT 中的交易模式(M)、交易系统地址(S)、行情服务器(Q)列表
  */
 public class CustomMarketResponseVO extends RepVO {
     private Result RESULT;
-    private MResultList MRESULTLIST;
-    private SResultList SRESULTLIST;
-    private QResultList QRESULTLIST;
-    private QResultList QRESULTLIST_M6;
 
     public Result getResult() {
         return RESULT;
     }
 
     public MResultList getMRESULTLIST() {
-        return MRESULTLIST;
+        return RESULT == null ? null : RESULT.MRESULTLIST;
     }
 
     public SResultList getSRESULTLIST() {
-        return SRESULTLIST;
+        return RESULT == null ? null : RESULT.SRESULTLIST;
     }
 
     public QResultList getQRESULTLIST() {
-        return QRESULTLIST;
+        return RESULT == null ? null : RESULT.QRESULTLIST;
     }
 
     public QResultList getQRESULTLIST_M6() {
-        return QRESULTLIST_M6;
+        return RESULT == null ? null : RESULT.QRESULTLIST_M6;
     }
 
     public class Result {
@@ -66,6 +62,10 @@ public class CustomMarketResponseVO extends RepVO {
         private String VERSIONNAME;
         /** 1：强制升级 */
         private String FORCEDUPDATE;
+        private MResultList MRESULTLIST;
+        private SResultList SRESULTLIST;
+        private QResultList QRESULTLIST;
+        private QResultList QRESULTLIST_M6;
 
         public long getRetCode() {
             return StrConvertTool.strToLong(RETCODE);

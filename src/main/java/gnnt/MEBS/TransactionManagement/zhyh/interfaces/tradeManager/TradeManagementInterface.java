@@ -156,14 +156,18 @@ public class TradeManagementInterface implements I_TradeManagementInterface {
 	@Override
 	public Fragment gotoIssueSubscribeViewByIssueVO(IssueSubscribeVO issueSubscribeVO) throws Exception {
 		return new TradeModeManagerM6().saleManager()
-				.gotoIssueSubscribeViewByTradeVO(new gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.IssueSubscribeVO());
+				.gotoIssueSubscribeViewByTradeVO(issueSubscribeVO);
 	}
 
 	/** 已登录时压入资金界面并切到交易标签页；未登录时只切到交易标签页（登录界面） */
 	@Override
 	public boolean gotoMyFundView(Context context) {
 		I_FrameworkInterface framework = getI_FrameworkInterface();
-		Fragment funds = currentTrade() == null ? null
+		TradeMangerExtVO ext = currentTrade();
+		if (ext != null) {
+			TradeUtils.initFunds(ext);
+		}
+		Fragment funds = ext == null ? null
 				: new TradeModeManagerM6().fundsManager().gotoMainViewByFunctionKey(E_M6FundsFunctionKey.InOutMoney);
 		if (framework != null) {
 			framework.setTradeTrue();

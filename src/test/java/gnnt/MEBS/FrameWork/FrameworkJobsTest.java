@@ -1,0 +1,166 @@
+package gnnt.MEBS.FrameWork;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
+import gnnt.MEBS.FrameWork.zhyh.activity.SingleInitActivity;
+import gnnt.MEBS.FrameWork.zhyh.activity.SystemUpdateActivity;
+import gnnt.MEBS.FrameWork.zhyh.activity.WelcomeActivity;
+import gnnt.MEBS.FrameWork.zhyh.dao.I_FrameworkInterfaceDao;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** F1 checks, F2, F3, F6, F11, F12, F15 and F20 through the start-up the app runs against the stub. */
+public class FrameworkJobsTest extends FrameworkTestBase {
+
+    private static String message(AlertDialog d) {
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void press(AlertDialog d, int which) {
+        d.getButton(which).performClick();
+        idle(100);
+    }
+
+    private static Fragment shown(MainActivity main) {
+        Fragment visible = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                assertTrue("one tab shows at a time: " + visible + " " + f, visible == null);
+                visible = f;
+            }
+        }
+        return visible;
+    }
+
+    @Test
+    public void refusedMarketOrNoNetworkEndsTheAppWithADialog() throws Exception {
+        // the custom-market server refuses the market: RETCODE < 0
+        frame.markets.clear();
+        Activity current = launch(MainActivity.class, true);
+        AlertDialog d = dialog();
+        assertEquals(current.getString(R.string.init_fail), message(d));
+        press(d, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(current.isFinishing());
+        // the main screen, restored after the app was told to stop, runs the start-up anew
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(restored).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(restored.isFinishing());
+
+        ActivityController<SingleInitActivity> controller = Robolectric.buildActivity(SingleInitActivity.class);
+        SingleInitActivity splash = controller.get();
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(splash.getSystemService(ConnectivityManager.class)).setNetworkInfo(type,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        controller.setup();
+        d = dialog();
+        assertEquals(splash.getString(R.string.noLan), message(d));
+        press(d, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void maintenanceSendsTheAppToTheNoticePage() throws Exception {
+        frame.maintenance = true;
+        SystemUpdateActivity notice = (SystemUpdateActivity) launch(SystemUpdateActivity.class, false);
+        String url = shadowOf((WebView) notice.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/cloud/maintenance.html"));
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndNextGoesOn() throws Exception {
+        frame.versionNo = 2;
+        frame.versionName = "2.0";
+        launch(MainActivity.class, true);
+        AlertDialog d = dialog();
+        assertTrue(message(d), message(d).contains("2.0"));
+        assertEquals("下次再说", d.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        press(d, DialogInterface.BUTTON_POSITIVE);
+        assertNotNull(launch(MainActivity.class, false));
+    }
+
+    @Test
+    public void tabsShowOnePartEachAndAuctionNeedsALogin() throws Exception {
+        MainActivity main = (MainActivity) launch(MainActivity.class, false);
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_bottom);
+        // home page at start; the trading tab is added hidden
+        String home = shadowOf((WebView) shown(main).getView().findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(home, home.endsWith("/web/home.html"));
+        main.findViewById(R.id.rdbtn_hq).performClick();
+        idle(100);
+        assertEquals("hq_tag", shown(main).getTag());
+        main.findViewById(R.id.rdbtn_zxuan).performClick();
+        idle(100);
+        assertEquals("myhq_tag", shown(main).getTag());
+        main.findViewById(R.id.rdbtn_main).performClick();
+        idle(100);
+        main.findViewById(R.id.rdbtn_vendue).performClick();
+        idle(100);
+        assertEquals(R.id.rdbtn_trade, tabs.getCheckedRadioButtonId());
+        assertEquals("trade_tag", shown(main).getTag());
+        // a module asks the framework for the trading tab
+        main.findViewById(R.id.rdbtn_hq).performClick();
+        I_FrameworkInterfaceDao.getInstance().setTradeTrue();
+        idle(100);
+        assertEquals("trade_tag", shown(main).getTag());
+    }
+
+    @Test
+    public void pageJumpsToNativeTabs() throws Exception {
+        MainActivity main = (MainActivity) launch(MainActivity.class, false);
+        WebView web = (WebView) shown(main).getView().findViewById(R.id.webView);
+        WebChromeClient client = shadowOf(web).getWebChromeClient();
+        assertTrue(prompt(client, web, "{\\\"page\\\":\\\"vendue\\\"}").contains("\"returnCode\":0"));
+        // logged out: the auction tab gives way to the trading tab
+        assertEquals(R.id.rdbtn_trade, ((RadioGroup) main.findViewById(R.id.rg_bottom)).getCheckedRadioButtonId());
+        assertTrue(prompt(client, web, "{\\\"page\\\":\\\"nowhere\\\"}").contains("\"returnCode\":-1"));
+        assertTrue(prompt(client, web, "not json").contains("\"returnCode\":-1"));
+    }
+
+    private static String prompt(WebChromeClient client, WebView web, String params) {
+        final String[] answer = new String[1];
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult r) {
+                answer[0] = ((JsPromptResult) r).getStringResult();
+            }
+        });
+        client.onJsPrompt(web, web.getUrl(), "{\"action\":\"jump\",\"sid\":\"1\",\"params\":\"" + params + "\"}", "", result);
+        idle(100);
+        return answer[0];
+    }
+
+    @Test
+    public void backClosesTheKeyboardFirst() throws Exception {
+        MainActivity main = (MainActivity) launch(MainActivity.class, false);
+        View keyboard = main.findViewById(R.id.keyboard);
+        keyboard.setVisibility(View.VISIBLE);
+        main.onBackPressed();
+        assertEquals(View.GONE, keyboard.getVisibility());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
