@@ -1,4 +1,4 @@
-// Replaces nothing itself: the JSON text of the quotation socket's messages (see QuotationServer).
+// Replaces the exchange quotation server's message text: the JSON of the quote socket (see QuotationServer).
 package stub;
 
 import java.util.ArrayList;

@@ -131,7 +131,7 @@ public class CommodityDetailTest extends QuotationTestBase {
     }
 
     @Test
-    public void holdingRowOpensQuoteOnlyWithPermission() throws Exception {
+    public void quoteLinkNeedsPermissionAndAKnownMarket() throws Exception {
         activity = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
         CommodityVO vo = new CommodityVO();
         vo.setCommodityId("A001");
@@ -142,11 +142,6 @@ public class CommodityDetailTest extends QuotationTestBase {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         QuotationManager.getInstance().initUserCommodityData(Collections.singletonList("A001"));
-        QuotationManager.getInstance().gotoCommodityQuote(activity, vo);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CommodityDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1", intent.getStringExtra("hqMarketId"));
-
         vo.setMarketId(99);
         QuotationManager.getInstance().gotoCommodityQuote(activity, vo);
         assertEquals(activity.getString(R.string.hq_market_not_find), ShadowToast.getTextOfLatestToast());

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stub.QuotationServer;
+import stub.SaleProtocols;
 import stub.StubState;
 
 /** Minute arithmetic, the socket framing, reconnects and the module's start-up lookups (J15). */
@@ -74,7 +75,7 @@ public class QuotationRulesTest extends QuotationTestBase {
     }
 
     @Test
-    public void serverSkipsBadFramesAndAnswersQuotesOnlyWhenChanged() throws Exception {
+    public void serverSkipsBadFramesAnswersQuotesOnlyWhenChangedAndTakesTrades() throws Exception {
         try (Socket socket = new Socket(server.state().host, server.state().ports.get("quote"))) {
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -87,6 +88,13 @@ public class QuotationRulesTest extends QuotationTestBase {
             assertEquals("{\"p\":4,\"quote\":null}", ask(out, in, "{\"p\":4," + info + ",\"time\":\"29991231000000\"}"));
             String last2 = ask(out, in, "{\"p\":7," + info + ",\"startNum\":-1,\"endNum\":2}");
             assertEquals(2, last2.split("\"num\"").length - 1);
+            // a trade the trading stub matched becomes a tick
+            synchronized (server.state()) {
+                SaleProtocols.Commodity rice = server.state().part(SaleProtocols.SaleState.class).commodities.get("A001");
+                rice.last = 77.77;
+                rice.volume += 7;
+            }
+            waitFor(() -> ask(out, in, "{\"p\":7," + info + ",\"startNum\":-1,\"endNum\":50}").contains("\"curPrice\":77.77"));
         }
     }
 
