@@ -18,6 +18,8 @@ import java.util.Map;
  * XML commodity_query_initial (the market's commodity ids, those of the sale trade server) and custom_market_query (the market record,
  * its trade modes with their trade server, the quote servers, the base URLs and the app's newest
  * version). GET /files/apk/... serves the newest version's package.
+ * Also: ad_query (the splash ads of a market, images at GET /files/ad/ID.png), ad_stat (counts an ad's click),
+ * hq_server_query (the quote servers) and model_photo_query (the home modules and their icons).
  */
 public final class FrameworkProtocols {
 
@@ -53,6 +55,24 @@ public final class FrameworkProtocols {
         }
     }
 
+    /** A splash advert (type 1) of a market; clicks counts the taps the app reported. */
+    public static final class Ad {
+        public final int id;
+        public final int marketId;
+        public int type = 1;
+        public String url;
+        /** 1: in the app, 2: in the browser */
+        public String openType = "1";
+        public long seconds = 3;
+        public int clicks;
+
+        public Ad(int id, int marketId, String url) {
+            this.id = id;
+            this.marketId = marketId;
+            this.url = url;
+        }
+    }
+
     public static final class FrameState {
         /** Cloud status: on sends the app to the maintenance page. */
         public boolean maintenance;
@@ -62,10 +82,18 @@ public final class FrameworkProtocols {
         public boolean forcedUpdate;
         public final Map<Integer, Market> markets = new LinkedHashMap<Integer, Market>();
         public final List<TradeMode> modes = new ArrayList<TradeMode>();
+        public final List<Ad> ads = new ArrayList<Ad>();
+        /** Home modules by KEY: shown or not; modulesUpTime is the table's version (bump it on a change). */
+        public final Map<String, Boolean> modules = new LinkedHashMap<String, Boolean>();
+        public long modulesUpTime = 1;
 
         public FrameState() {
             markets.put(1, new Market(1, "演示市场", "1"));
             modes.add(new TradeMode("10", "10", "挂牌交易", "/trade/mobileHttpServlet"));
+            ads.add(new Ad(1, 1, "/web/home.html"));
+            for (String k : "OPENACCOUNT TRADE MYFUND COMPREHENSIVERANK NEWS MALL INVEST OBSERVE NOTICE".split(" ")) {
+                modules.put(k, true);
+            }
         }
     }
 
@@ -82,6 +110,14 @@ public final class FrameworkProtocols {
             }
         });
         s.register("custom_market_query", FrameworkProtocols::customMarket);
+        s.register("hq_server_query", (req, rep, st) -> quoteServers(rep, st));
+        s.register("ad_query", FrameworkProtocols::ads);
+        s.register("ad_stat", (req, rep, st) -> {
+            Ad ad = ad(st.part(FrameState.class), (int) Protocol.lng(req, "ADID", -1));
+            Protocol.check(ad != null, -1, "广告不存在");
+            ad.clicks++;
+        });
+        s.register("model_photo_query", FrameworkProtocols::modelPhotos);
     }
 
     static void cloud(HttpExchange ex, Map<String, String> q, StubState st) throws IOException {
@@ -131,6 +167,11 @@ public final class FrameworkProtocols {
             mList.add("REC").set("TRADEMODELID", t.id).set("MODULID", t.moduleId).set("NAME", t.name);
             sList.add("REC").set("TRADEMODELID", t.id).set("TRADENAME", t.name).set("TRADEURL", base + t.path).set("TRADETYPE", t.id);
         }
+        quoteServers(rep, st);
+    }
+
+    /** QRESULTLIST and QRESULTLIST_M6: the stub's quote socket. */
+    static void quoteServers(Reply rep, StubState st) {
         Integer quotePort = st.ports.get(QuotationServer.SERVICE);
         for (String list : new String[] {"QRESULTLIST", "QRESULTLIST_M6"}) {
             Reply.Node q = rep.result().add(list);
@@ -140,10 +181,54 @@ public final class FrameworkProtocols {
         }
     }
 
-    /** The newest version's package: bytes made from its version, with their length. */
+    /** MARKETID, TYPE: ADJSON, the market's ads of that type as a JSON array; images relative to DETAILSERVER. */
+    static void ads(Map<String, String> req, Reply rep, StubState st) {
+        List<Object> list = new ArrayList<Object>();
+        for (Ad ad : st.part(FrameState.class).ads) {
+            if (ad.marketId == Protocol.lng(req, "MARKETID", -1) && ad.type == Protocol.lng(req, "TYPE", -1)) {
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("id", ad.id);
+                m.put("imgUrl", "/ad/" + ad.id + ".png");
+                m.put("url", ad.url.startsWith("/") ? st.baseUrl() + ad.url : ad.url);
+                m.put("openType", ad.openType);
+                m.put("time", ad.seconds);
+                list.add(m);
+            }
+        }
+        rep.set("ADJSON", QuoteJson.write(list));
+    }
+
+    static Ad ad(FrameState fs, int id) {
+        for (Ad ad : fs.ads) {
+            if (ad.id == id) {
+                return ad;
+            }
+        }
+        return null;
+    }
+
+    /** UPTIME the app holds: the modules (KEY, icon VALUE, STATUS) unless it holds this version already. */
+    static void modelPhotos(Map<String, String> req, Reply rep, StubState st) {
+        FrameState fs = st.part(FrameState.class);
+        rep.set("UPTIME", fs.modulesUpTime).list();
+        if (Protocol.lng(req, "UPTIME", 0) != fs.modulesUpTime) {
+            for (Map.Entry<String, Boolean> e : fs.modules.entrySet()) {
+                String color = String.format("%06X", e.getKey().hashCode() & 0xFFFFFF);
+                rep.rec().set("KEY", e.getKey()).set("VALUE", st.baseUrl() + "/web/img.png?size=64&color=" + color)
+                        .set("STATUS", e.getValue());
+            }
+        }
+    }
+
+    /** The newest version's package: bytes made from its version, with their length; an ad's image. */
     static void files(HttpExchange ex, Map<String, String> q, StubState st) throws IOException {
         FrameState fs = st.part(FrameState.class);
         String path = ex.getRequestURI().getPath().substring("/files".length());
+        Ad ad = path.matches("/ad/\\d+\\.png") ? ad(fs, Integer.parseInt(path.replaceAll("\\D", ""))) : null;
+        if (ad != null) {
+            StubServer.send(ex, 200, "image/png", WebPages.png(48, ad.id * 0x3C6EF3 & 0xFFFFFF));
+            return;
+        }
         if (!path.equals("/apk/mebs-" + fs.versionNo + ".apk")) {
             StubServer.send(ex, 404, "text/plain; charset=UTF-8", "not found: " + path);
             return;

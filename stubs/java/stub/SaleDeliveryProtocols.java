@@ -1,6 +1,8 @@
 // Replaces the exchange's delivery, transfer, number-choosing and address services for the sale module, and its bill / store pick-up pages.
 package stub;
 
+import static stub.SaleProtocols.round;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -137,22 +139,18 @@ public final class SaleDeliveryProtocols {
 
     // ---- fees ----
 
-    static double round2(double v) {
-        return Math.round(v * 100) / 100.0;
-    }
-
     /** Payment, insurance, storage, trade fee and (logistics only) delivery fee for qty (= units × conversion) of coi. */
     public static double[] deliveryFees(StubState st, String coi, long units, long qty, boolean logistics) {
         double value = qty * Goods.price(st, coi);
-        return new double[] {round2(value * DELIVERY_RATE), round2(value * INSURANCE_RATE), round2(qty * STORAGE_PER_QTY),
-                round2(value * TRADE_RATE), logistics ? round2(LOGISTICS_BASE + units * LOGISTICS_PER_UNIT) : 0};
+        return new double[] {round(value * DELIVERY_RATE), round(value * INSURANCE_RATE), round(qty * STORAGE_PER_QTY),
+                round(value * TRADE_RATE), logistics ? round(LOGISTICS_BASE + units * LOGISTICS_PER_UNIT) : 0};
     }
 
     /** Transfer, insurance, storage and trade fee for qty of coi. */
     public static double[] transferFees(StubState st, String coi, long qty) {
         double value = qty * Goods.price(st, coi);
-        return new double[] {round2(value * TRANSFER_RATE), round2(value * INSURANCE_RATE), round2(qty * STORAGE_PER_QTY),
-                round2(value * TRADE_RATE)};
+        return new double[] {round(value * TRANSFER_RATE), round(value * INSURANCE_RATE), round(qty * STORAGE_PER_QTY),
+                round(value * TRADE_RATE)};
     }
 
     static double sum(double[] fees) {
@@ -160,7 +158,7 @@ public final class SaleDeliveryProtocols {
         for (double f : fees) {
             s += f;
         }
-        return round2(s);
+        return round(s);
     }
 
     // ---- delivery ----
@@ -691,12 +689,12 @@ public final class SaleDeliveryProtocols {
         static void freezeFunds(StubState st, StubState.Trader t, double amount) {
             SaleProtocols.Account a = SaleProtocols.state(st).account(t.userId);
             Protocol.check(amount <= 0 || a.usable() >= amount, -1, "可用资金不足");
-            a.frozen = round2(a.frozen + amount);
+            a.frozen = round(a.frozen + amount);
         }
 
         static void charge(StubState st, StubState.Trader t, double amount) {
             SaleProtocols.Account a = SaleProtocols.state(st).account(t.userId);
-            a.balance = round2(a.balance - amount);
+            a.balance = round(a.balance - amount);
         }
     }
 }

@@ -1,6 +1,9 @@
 // Replaces the exchange's subscription server for the Sale module: issue plans and subscriptions, ratio and specified placements, trust plans, applications and offerings.
 package stub;
 
+import static stub.SaleProtocols.fee;
+import static stub.SaleProtocols.round;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -137,10 +140,6 @@ public final class SaleIssueProtocols {
         return Reply.time(new Date());
     }
 
-    static double round(double v) {
-        return SaleProtocols.round(v);
-    }
-
     static String name(StubState st, String coi) {
         SaleProtocols.Commodity c = SaleProtocols.state(st).commodities.get(coi);
         return c == null ? coi : c.name;
@@ -254,7 +253,7 @@ public final class SaleIssueProtocols {
     }
 
     static double specFee(Spec s) {
-        return round(specPay(s) * SaleProtocols.FEE_RATE);
+        return fee(specPay(s));
     }
 
     // ---- subscriptions (issue applies and trust purchase orders) ----
@@ -271,9 +270,7 @@ public final class SaleIssueProtocols {
 
     /** min(plan max − own, plan qty − all, what the usable funds buy), in whole steps, ≥ 0. */
     static long maxQty(Data d, StubState st, Plan p, String trader) {
-        double usable = SaleProtocols.state(st).account(trader).usable();
-        long byFunds = (long) Math.floor(usable / (p.price * (1 + SaleProtocols.FEE_RATE)));
-        long q = Math.min(Math.min(p.maxQ - active(d, p, trader), p.qty - active(d, p, null)), byFunds);
+        long q = Math.min(Math.min(p.maxQ - active(d, p, trader), p.qty - active(d, p, null)), byFunds(st, trader, p.price));
         return Math.max(0, q / p.step * p.step);
     }
 
@@ -284,7 +281,7 @@ public final class SaleIssueProtocols {
         a.plan = p;
         a.qty = qty;
         a.pay = round(p.price * qty);
-        a.fee = round(a.pay * SaleProtocols.FEE_RATE);
+        a.fee = fee(a.pay);
         a.time = now();
         d.applies.add(a);
         SaleProtocols.state(st).account(trader).frozen += a.pay + a.fee;
@@ -346,7 +343,7 @@ public final class SaleIssueProtocols {
             t.apply = a;
             t.qty = fill;
             t.pay = round(p.price * fill);
-            t.fee = round(t.pay * SaleProtocols.FEE_RATE);
+            t.fee = fee(t.pay);
             t.time = now();
             d.trades.add(t);
             acc.balance -= t.pay + t.fee;
@@ -482,7 +479,7 @@ public final class SaleIssueProtocols {
                     Plan p = r.plan;
                     double pay = round(p.price * r.qty);
                     rep.rec().set("TN", r.tradeNo).set("AI", r.id).set("RAI", p.id).set("COI", p.coi).set("CON", name(st, p.coi))
-                            .set("TP", p.price).set("TQ", r.qty).set("TPM", pay).set("TF", round(pay * SaleProtocols.FEE_RATE))
+                            .set("TP", p.price).set("TQ", r.qty).set("TPM", pay).set("TF", fee(pay))
                             .set("TT", r.tradeTime).set("TD", r.tradeTime.substring(0, 10)).set("RD", p.sd).set("SD", p.sd).set("ED", p.ed);
                 }
             }
@@ -613,8 +610,13 @@ public final class SaleIssueProtocols {
 
     /** min(pre-allocated qty, what the usable funds buy). */
     static long ratioMax(StubState st, Ratio r) {
-        double usable = SaleProtocols.state(st).account(r.trader).usable();
-        return Math.max(0, Math.min(r.preQty, (long) Math.floor(usable / (r.plan.price * (1 + SaleProtocols.FEE_RATE)))));
+        return Math.max(0, Math.min(r.preQty, byFunds(st, r.trader, r.plan.price)));
+    }
+
+    /** Whole quantity the trader's usable funds buy at price, the fee included. */
+    static long byFunds(StubState st, String trader, double price) {
+        double usable = SaleProtocols.state(st).account(trader).usable();
+        return (long) Math.floor(usable / (price * (1 + SaleProtocols.FEE_RATE)));
     }
 
     static void ratioQuery(Map<String, String> req, Reply rep, StubState st) {
@@ -626,8 +628,8 @@ public final class SaleIssueProtocols {
                 double prePay = round(p.price * r.preQty), pay = round(p.price * r.qty);
                 rep.rec().set("AI", r.id).set("RAI", p.id).set("COI", p.coi).set("CON", name(st, p.coi)).set("RD", p.sd).set("SD", p.sd)
                         .set("ED", p.ed).set("RP", p.price).set("PAQ", r.preQty).set("AQ", r.qty).set("PAP", prePay).set("AP", pay)
-                        .set("FAP", 0).set("PAF", round(prePay * SaleProtocols.FEE_RATE)).set("FAF", 0)
-                        .set("AF", round(pay * SaleProtocols.FEE_RATE)).set("T", 1).set("IS", r.sure).set("CT", r.created);
+                        .set("FAP", 0).set("PAF", fee(prePay)).set("FAF", 0)
+                        .set("AF", fee(pay)).set("T", 1).set("IS", r.sure).set("CT", r.created);
             }
         }
     }
@@ -645,7 +647,7 @@ public final class SaleIssueProtocols {
         SaleState s = SaleProtocols.state(st);
         s.bump();
         double pay = round(r.plan.price * qty);
-        s.account(t.userId).balance -= pay + round(pay * SaleProtocols.FEE_RATE);
+        s.account(t.userId).balance -= pay + fee(pay);
         r.sure = 1;
         r.qty = qty;
         r.tradeNo = d.nextTrade++;

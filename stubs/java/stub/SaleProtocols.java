@@ -275,6 +275,11 @@ public final class SaleProtocols {
         return Math.round(v * 100) / 100.0;
     }
 
+    /** The trade fee on an amount of money. */
+    static double fee(double money) {
+        return round(money * FEE_RATE);
+    }
+
     static double amount(Commodity c, double price, long qty) {
         return round(price * qty * c.tradeUnit);
     }
@@ -526,7 +531,7 @@ public final class SaleProtocols {
         Order sell = incoming.bs == 2 ? incoming : resting;
         double price = resting.price;
         double money = amount(c, price, qty);
-        double fee = round(money * FEE_RATE);
+        double fee = fee(money);
         String time = Reply.time(new Date());
         Account buyer = s.account(buy.trader);
         buyer.frozen = Math.max(0, buyer.frozen - amount(c, buy.price, qty) * (1 + FEE_RATE));

@@ -6,12 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -25,13 +33,24 @@ import gnnt.MEBS.FrameWork.zhyh.activity.SingleInitActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.SystemUpdateActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.WelcomeActivity;
 import gnnt.MEBS.FrameWork.zhyh.dao.I_FrameworkInterfaceDao;
+import gnnt.MEBS.FrameWork.zhyh.util.ReadDeviceID;
+import gnnt.MEBS.QuotationF.zhyh.adapter.MyCommodityAdapter;
+import gnnt.MEBS.QuotationF.zhyh.fragment.UserQuoteFragment;
+import gnnt.MEBS.QuotationF.zhyh.view.MyCommodityView;
+import gnnt.MEBS.TransactionManagement.zhyh.VO.MarketVO;
+import gnnt.MEBS.TransactionManagement.zhyh.VO.TradeMangerVO;
+import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
+import gnnt.MEBS.TransactionManagement.zhyh.util.TradeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
-/** F1 checks, F2, F3, F6, F11, F12, F15 and F20 through the start-up the app runs against the stub. */
+/** F1 checks, F2, F3, F6, F11, F12, F15, F16, F19 and F20 through the start-up the app runs against the stub. */
 public class FrameworkJobsTest extends FrameworkTestBase {
 
     private static String message(AlertDialog d) {
@@ -111,6 +130,14 @@ public class FrameworkJobsTest extends FrameworkTestBase {
         main.findViewById(R.id.rdbtn_hq).performClick();
         idle(100);
         assertEquals("hq_tag", shown(main).getTag());
+        // the quote server of the custom-market reply fills the list
+        MyCommodityAdapter quotes = (MyCommodityAdapter) ((MyCommodityView) ((UserQuoteFragment) shown(main)).getView()
+                .findViewById(gnnt.MEBS.QuotationF.zhyh.R.id.myCommodityView)).getQuotationListView().getAdapter();
+        for (int i = 0; i < 150 && (quotes.getCount() == 0 || quotes.getItem(0).curPrice == 0); i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        assertTrue(quotes.getItem(0).curPrice > 0);
         main.findViewById(R.id.rdbtn_zxuan).performClick();
         idle(100);
         assertEquals("myhq_tag", shown(main).getTag());
@@ -135,6 +162,12 @@ public class FrameworkJobsTest extends FrameworkTestBase {
         assertTrue(prompt(client, web, "{\\\"page\\\":\\\"vendue\\\"}").contains("\"returnCode\":0"));
         // logged out: the auction tab gives way to the trading tab
         assertEquals(R.id.rdbtn_trade, ((RadioGroup) main.findViewById(R.id.rg_bottom)).getCheckedRadioButtonId());
+        // trade, logged out: the trading tab opens and keeps the commodity of the first quote market for the login
+        main.findViewById(R.id.rdbtn_main).performClick();
+        assertTrue(prompt(client, web, "{\\\"page\\\":\\\"trade\\\",\\\"commodityId\\\":\\\"A002\\\"}").contains("\"returnCode\":0"));
+        assertEquals(R.id.rdbtn_trade, ((RadioGroup) main.findViewById(R.id.rg_bottom)).getCheckedRadioButtonId());
+        assertEquals("A002", TradeManagementInterface.getInstance().gethQTradeVO().getCommodityId());
+        assertEquals("1", gnnt.MEBS.TransactionManagement.zhyh.MemoryData.getInstance().getQfMarketID());
         assertTrue(prompt(client, web, "{\\\"page\\\":\\\"nowhere\\\"}").contains("\"returnCode\":-1"));
         assertTrue(prompt(client, web, "not json").contains("\"returnCode\":-1"));
     }
@@ -162,5 +195,45 @@ public class FrameworkJobsTest extends FrameworkTestBase {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void resultOfAScreenATabStartedReachesTheTab() throws Exception {
+        // two accounts in the login history: the trading tab lists them and offers to bind them
+        Context app = RuntimeEnvironment.getApplication();
+        MarketVO market = new MarketVO("1", "m", null, true);
+        TradeMangerVO t001 = new TradeMangerVO(market, null, "t001", null);
+        TradeUtils.tradesInsertSharedPreferences(app, t001, "trade_login_local");
+        TradeUtils.tradesInsertSharedPreferences(app, new TradeMangerVO(market, null, "t002", null), "trade_login_local");
+        MainActivity main = (MainActivity) launch(MainActivity.class, false);
+        main.findViewById(R.id.rdbtn_trade).performClick();
+        idle(100);
+        View open = main.findViewById(gnnt.MEBS.TransactionManagement.zhyh.R.id.tm_tv_open_more_trade_bind);
+        open.performClick();
+        Intent bind = shadowOf(main).getNextStartedActivityForResult().intent;
+        // the bind screen stores the bound account and answers 707
+        TradeUtils.tradesInsertSharedPreferences(app, t001, "trade_bind_local");
+        shadowOf(main).receiveResult(bind, 707, null);
+        idle(100);
+        assertEquals(View.GONE, open.getVisibility());
+    }
+
+    @Test
+    public void deviceIdComesFromThePhoneElseWifiElseAKeptFile() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("0a:00:00:00:00:01");
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+        assertEquals("am0a:00:00:00:00:01", ReadDeviceID.getReadDeviceID(app));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertEquals("ad860000000000001", ReadDeviceID.getReadDeviceID(app));
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(wifi).setMacAddress(null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String id = ReadDeviceID.getReadDeviceID(app);
+        assertTrue(id, id.matches("\\d+"));
+        assertEquals(id, ReadDeviceID.getReadDeviceID(app));
     }
 }

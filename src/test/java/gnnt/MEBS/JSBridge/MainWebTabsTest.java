@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import stub.StubServer;
 
@@ -164,6 +166,20 @@ public class MainWebTabsTest {
         main.findViewById(gnnt.MEBS.FrameWork.R.id.rdbtn_main).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Constants.HOME_URL, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void fileInputOnTheHomePagePicksAnImage() {
+        final Uri[][] picked = {null};
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, v -> picked[0] = v,
+                NewTabBridgeTest.chooser("image/*")));
+        // the tab asks and starts the chooser; the answers come back through MainActivity
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        Uri img = Uri.parse("file:///sdcard/b.png");
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(img));
+        assertEquals(img, picked[0][0]);
     }
 
     @Test

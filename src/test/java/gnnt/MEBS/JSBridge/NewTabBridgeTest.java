@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,6 +28,7 @@ import com.google.gson.JsonParser;
 
 import gnnt.MEBS.JSBridge.core.JSBridge;
 import gnnt.MEBS.JSBridge.plugin.NewTabActivity;
+import gnnt.MEBS.JSBridge.plugin.ToastPlugin;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -233,6 +235,17 @@ public class NewTabBridgeTest {
         // a message that is not JSON, or has no action, is left to the WebView's own prompt
         assertNull(prompt("hello"));
         assertNull(prompt("{\"sid\":\"s1\",\"params\":\"{}\"}"));
+        // a host's plugin must name its action
+        try {
+            JSBridge.getInstance().getJSPluginManager().registerPlugin(new ToastPlugin() {
+                @Override
+                public String getActionName() {
+                    return "";
+                }
+            });
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
     }
 
     @Test
@@ -260,7 +273,7 @@ public class NewTabBridgeTest {
         assertEquals(img, picked[0][0]);
     }
 
-    private static WebChromeClient.FileChooserParams chooser(final String accept) {
+    static WebChromeClient.FileChooserParams chooser(final String accept) {
         return new WebChromeClient.FileChooserParams() {
             @Override
             public int getMode() {

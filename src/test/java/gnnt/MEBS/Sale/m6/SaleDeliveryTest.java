@@ -110,11 +110,6 @@ public class SaleDeliveryTest extends SaleTestBase {
 
     private void showDelivery(E_M6SaleFunctionKey key) throws Exception {
         show(manager.gotoDeliveryBusinessViewByFunctionKey(key));
-        waitFor("init", new Callable<Boolean>() {
-            public Boolean call() {
-                return MemoryData.getInstance().initIsFinish();
-            }
-        });
     }
 
     /** Sends a request with the app's own VO and communicator, as the stub's other client would. */

@@ -50,7 +50,6 @@ public class SaleIssueTest extends SaleTestBase {
     private void business(E_M6SaleFunctionKey key) throws Exception {
         login();
         show(manager.gotoBusinessViewByFunctionKey(key));
-        waitFor("init", () -> MemoryData.getInstance().initIsFinish());
     }
 
     private static ListView list(View root) {

@@ -263,5 +263,7 @@ public class SaleTradingTest extends SaleTestBase {
         server.state().endSession(sessionID);
         assertEquals("会话已失效，请重新登录", message());
         waitFor("poller stopped", () -> !managerFragment.getSysTimeQueryThread().isAlive());
+        // the trading hall's dialog reconnects: the sale screen shown anew
+        waitFor("sale screen again", () -> saleScreen() != null && saleScreen() != managerFragment);
     }
 }

@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.TradeVO;
-import gnnt.MEBS.Sale.m6.fragment.ManagerFragment;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6SaleFunctionKey;
 import gnnt.MEBS.TransactionManagement.zhyh.activity.NotifyActivity;
 import gnnt.MEBS.TransactionManagement.zhyh.fragment.ProgressDialogCheckTradeFragment;
@@ -28,15 +27,6 @@ import org.robolectric.Robolectric;
 /** J11, J13–J15: messages, and entering trading, the commodity list and funds from other tabs. */
 public class TradeHandOnTest extends TradeTestBase {
     private final TradeManagementInterface tmi = TradeManagementInterface.getInstance();
-
-    private ManagerFragment saleScreen() {
-        for (Fragment f : top().getChildFragmentManager().getFragments()) {
-            if (f instanceof ManagerFragment) {
-                return (ManagerFragment) f;
-            }
-        }
-        return null;
-    }
 
     private static String commodity() {
         return gnnt.MEBS.Sale.m6.MemoryData.getInstance().getCommodityID();

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.LoginUserInfo;
-import gnnt.MEBS.Sale.m6.fragment.ManagerFragment;
 import gnnt.MEBS.TransactionManagement.zhyh.fragment.TradeLoginFragment;
 import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
 import gnnt.MEBS.TransactionManagement.zhyh.util.TradeUtils;
@@ -27,15 +26,9 @@ public class TradeLoginTest extends TradeTestBase {
 
         LoginUserInfo info = TradeManagementInterface.getInstance().getLoginUserInfo();
         assertEquals("t001", info.userId);
-        assertEquals("99", info.moduleId);
-        waitFor("sale screen in the hall", () -> {
-            for (Fragment f : top().getChildFragmentManager().getFragments()) {
-                if (f instanceof ManagerFragment) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        // the module of the market's trade mode in the custom-market reply
+        assertEquals(frame.modes.get(0).moduleId, info.moduleId);
+        waitFor("sale screen in the hall", () -> saleScreen() != null);
         assertEquals("t001", gnnt.MEBS.Sale.m6.MemoryData.getInstance().getUserID());
         assertEquals(info.sessionId, String.valueOf(gnnt.MEBS.Sale.m6.MemoryData.getInstance().getSessionID()));
         assertEquals(info.sessionId, gnnt.MEBS.bankinterfacem6.zhyh.util.MemoryData.getInstance().getSessionId());

@@ -1,124 +1,158 @@
 package gnnt.MEBS.TransactionManagement.zhyh;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
-import gnnt.MEBS.FrameWork.zhyh.dao.I_FrameworkInterfaceDao;
-import gnnt.MEBS.InteractionInterfaces.zhyh.vo.NoPhoneTradeManagerVO;
+import gnnt.MEBS.FrameWork.FrameworkTestBase;
+import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
+import gnnt.MEBS.InteractionInterfaces.zhyh.vo.LoginUserInfo;
+import gnnt.MEBS.Sale.m6.fragment.ManagerFragment;
+import gnnt.MEBS.TransactionManagement.zhyh.fragment.SelectTradesLoginFragment;
 import gnnt.MEBS.TransactionManagement.zhyh.fragment.TradeMainFragment;
 import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
-import gnnt.MEBS.bankinterfacem6.zhyh.util.ClickSpace;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Collections;
-import java.util.concurrent.Callable;
-
-import stub.StubServer;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The trading tab as MainActivity builds it (initNoPhone with the framework, then gotoTradeManagementView),
- * with one market whose trade server is the stub.
+ * The trading tab as the program joins it: the app started against the stub (FrameworkTestBase), so
+ * MainActivity hands the trade module the market of the custom-market reply; then its trade tab clicked.
+ * login() goes on through the login screen to the trading hall, which shows the sale screen.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class TradeTestBase {
-    protected StubServer server;
-    protected String base;
+public abstract class TradeTestBase extends FrameworkTestBase {
     protected FragmentActivity activity;
+    /** frag() finds only fragments on screen. */
+    protected boolean shownOnly;
 
     @Before
     public void openTradeTab() throws Exception {
-        server = new StubServer();
-        base = "http://127.0.0.1:" + server.start(0);
-        MemoryData.getInstance().destroy();
-        NoPhoneTradeManagerVO vo = new NoPhoneTradeManagerVO();
-        vo.setMarketId("1");
-        vo.setMarketNm("测试市场");
-        vo.setSupportM6(true);
-        vo.setPromoteUrl(base + "/promote");
-        NoPhoneTradeManagerVO.NoPhoneTradeModeVO mode = vo.new NoPhoneTradeModeVO();
-        mode.setTradeModeId("10");
-        mode.setModuleId("99");
-        NoPhoneTradeManagerVO.NoPhoneTradeModeUrlVO url = vo.new NoPhoneTradeModeUrlVO();
-        url.setTradeModeId("10");
-        url.setTradeUrl(base + "/sale-frontend/mobileHttpServlet");
-        vo.setNoPhoneTradeModeVOs(Collections.singletonList(mode));
-        vo.setNoPhoneTradeModeUrlVOs(Collections.singletonList(url));
         beforeOpen();
-        TradeManagementInterface.getInstance().initNoPhone(I_FrameworkInterfaceDao.getInstance(), vo);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, TradeManagementInterface.getInstance().gotoTradeManagementView(), "trade_tag")
-                .commitNow();
-        idle();
+        activity = (MainActivity) launch(MainActivity.class, false);
+        click(activity.findViewById(R.id.rdbtn_trade));
+        waitFor("trading tab", () -> top() != null && top().getView() != null && top().isVisible());
     }
 
-    /** Stores accounts etc. before the tab opens. */
+    /** Stores accounts etc. before the app starts. */
     protected void beforeOpen() {
     }
 
+    /** Closes the app, so that no screen of this test polls on into the next one. */
     @After
     public void stop() {
         TradeManagementInterface.getInstance().stopMessageQuery();
-        server.stop();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the UI thread until cond holds (requests run on their own threads). */
-    protected static void waitFor(String what, Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (cond.call()) {
-                return;
-            }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
-    protected static void click(View v) {
-        ClickSpace.sClickSpaceStart = 0;
-        v.performClick();
-        idle();
+        controller.pause().stop().destroy();
     }
 
     /** A dialog other than a progress dialog is showing. */
     protected static boolean messageDialogShown() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && !(d instanceof ProgressDialog) && d.isShowing();
+        return shownMessage() != null;
     }
 
     protected static Fragment top() {
         return FragmentsManager.getInstance().getFragment();
     }
 
-    protected static void type(Fragment f, int id, String text) {
-        ((EditText) f.getView().findViewById(id)).setText(text);
+    protected static TradeMainFragment hall() {
+        return (TradeMainFragment) FragmentsManager.getInstance().getBaseFragment();
     }
 
-    /** Logs in on the login screen at the top and waits for the trading hall. */
+    /** The sale screen the trading hall on top shows, or null. */
+    protected static ManagerFragment saleScreen() {
+        for (Fragment f : top().getChildFragmentManager().getFragments()) {
+            if (f instanceof ManagerFragment) {
+                return (ManagerFragment) f;
+            }
+        }
+        return null;
+    }
+
+    protected static void type(Fragment f, int id, String text) {
+        type(f.getView(), id, text);
+    }
+
+    /**
+     * Logs in on the login screen at the top (from the account list: its new-account button first)
+     * and waits for the trader's trading hall with its sale screen.
+     */
     protected void login(String trader, String pwd) throws Exception {
+        if (top() instanceof SelectTradesLoginFragment) {
+            click(top().getView().findViewById(R.id.tm_btn_add_new_trade));
+        }
         Fragment f = top();
         type(f, R.id.tm_edt_trade_id, trader);
         type(f, R.id.tm_edt_trade_pwd, pwd);
         click(f.getView().findViewById(R.id.tm_btn_trade_login));
-        waitFor("trading hall", () -> top() instanceof TradeMainFragment && top().getView() != null);
+        waitFor("trading hall", () -> {
+            LoginUserInfo u = TradeManagementInterface.getInstance().getLoginUserInfo();
+            return u != null && trader.equals(u.userId) && top() instanceof TradeMainFragment && top().getView() != null
+                    && saleScreen() != null;
+        });
+    }
+
+    /** The first fragment of type t under the activity, or null. */
+    protected <T extends Fragment> T frag(Class<T> t) {
+        return find(activity.getSupportFragmentManager(), t);
+    }
+
+    private <T extends Fragment> T find(FragmentManager fm, Class<T> t) {
+        for (Fragment f : fm.getFragments()) {
+            if (t.isInstance(f) && (!shownOnly || f.isVisible())) {
+                return t.cast(f);
+            }
+            T c = f.isAdded() ? find(f.getChildFragmentManager(), t) : null;
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The view of the fragment of type t, once it is there. */
+    protected <T extends Fragment> View page(Class<T> t) throws Exception {
+        waitFor(t.getSimpleName(), () -> frag(t) != null && frag(t).getView() != null);
+        return frag(t).getView();
+    }
+
+    /** Rows of an adapter view as the texts of their TextViews joined by "|". */
+    protected static List<String> rows(AdapterView<?> list) {
+        ListAdapter a = (ListAdapter) list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) {
+            a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            texts(a.getView(i, null, list), sb);
+            rows.add(sb.toString());
+        }
+        return rows;
+    }
+
+    protected static String joined(List<String> rows) {
+        StringBuilder sb = new StringBuilder();
+        for (String r : rows) {
+            sb.append(r).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
     }
 }

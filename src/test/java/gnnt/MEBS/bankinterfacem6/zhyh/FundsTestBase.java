@@ -1,29 +1,24 @@
 package gnnt.MEBS.bankinterfacem6.zhyh;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
+import gnnt.MEBS.InteractionInterfaces.zhyh.vo.LoginUserInfo;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6FundsFunctionKey;
-import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
+import gnnt.MEBS.TransactionManagement.zhyh.TradeTestBase;
+import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
+import gnnt.MEBS.TransactionManagement.zhyh.util.TradeUtils;
 import gnnt.MEBS.bankinterfacem6.zhyh.util.ClickSpace;
 import gnnt.MEBS.bankinterfacem6.zhyh.util.DialogUtil;
 import gnnt.MEBS.bankinterfacem6.zhyh.vo.request.UserLoginReqVO;
@@ -31,41 +26,35 @@ import gnnt.MEBS.bankinterfacem6.zhyh.vo.response.UserLoginRepVO;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import stub.StubServer;
-
 /**
- * Funds screens against the stub, opened the way the test launcher does it: MainActivitym6 with the
- * login's session, then a click on a function entry (M6FundsManagment.init + gotoMainViewByFunctionKey).
+ * Funds screens against the stub as the program joins them: the trader logs in through the trading tab;
+ * the trading hall's funds button opens in/out funds, other functions open by their key the way the trade
+ * module opens funds (the session handed on, the screen pushed over the hall).
  */
-public abstract class FundsTestBase {
+public abstract class FundsTestBase extends TradeTestBase {
+    /** The funds server the trade module hands the funds module. */
     static String url;
-    StubServer server;
-    ActivityController<MainActivitym6> controller;
-    MainActivitym6 activity;
 
+    /** Spinners tell their listener once, as on a device (after layout, only on a change). */
     @Before
-    public void startStub() throws Exception {
-        server = new StubServer();
-        url = "http://127.0.0.1:" + server.start(0) + "/tsf-frontend/mobileHttpServlet";
+    public void startFunds() {
+        url = server.state().baseUrl() + "/tsf-frontend/mobileHttpServlet";
         DialogUtil.mDialog = null;
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     @After
-    public void stopStub() {
-        server.stop();
+    public void stopFunds() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** Logs in through the module's own user_login VO and returns the session id. */
-    static long login(String user, String pwd) {
+    /** A session of user from the module's own user_login VO, for requests a test sends itself. */
+    static long session(String user, String pwd) {
         UserLoginReqVO req = new UserLoginReqVO();
         req.setUserID(user);
         req.setPassword(pwd);
@@ -74,79 +63,27 @@ public abstract class FundsTestBase {
         return rep.getResult().getRetcode();
     }
 
-    /** Opens the launcher screen as user and clicks the function entry with the given id. */
-    void open(String user, String pwd, int functionId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivitym6.class);
-        intent.putExtra("sessionId", login(user, pwd));
-        intent.putExtra("traderId", user);
-        intent.putExtra("url", url);
-        intent.putExtra("marketNm", "出入金市场");
-        controller = Robolectric.buildActivity(MainActivitym6.class, intent).setup();
-        activity = controller.get();
-        click(activity.findViewById(functionId));
-    }
-
-    /** Opens a function the launcher has no entry for, as the trading hall does: init, then the key's screen. */
-    void openKey(String user, String pwd, E_M6FundsFunctionKey key) {
-        open(user, pwd, R.id.m6b_tv_functon_total_asset);
-        TraderVO trader = new TraderVO();
-        trader.setTraderId(user);
-        trader.setSessionID(login(user, pwd));
-        M6FundsManagment funds = new M6FundsManagment();
-        funds.init(trader, url, null, null);
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.sample_content_fragment, funds.gotoMainViewByFunctionKey(key)).commit();
-        idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the UI thread until cond holds (requests run on their own threads). */
-    static void waitFor(String what, Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
+    /** Opens the funds screen of key from user's trading hall, logging in (or switching trader) first. */
+    void open(String user, String pwd, E_M6FundsFunctionKey key) throws Exception {
+        LoginUserInfo now = TradeManagementInterface.getInstance().getLoginUserInfo();
+        if (now != null && top() != hall()) {
+            activity.onBackPressed();
             idle();
-            if (cond.call()) {
-                return;
-            }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
         }
-    }
-
-    static void click(View v) {
-        ClickSpace.sClickSpaceStart = 0;
-        v.performClick();
+        if (now != null && !user.equals(now.userId)) {
+            click(hall().getView().findViewById(R.id.tm_btn_switch));
+        }
+        if (now == null || !user.equals(now.userId)) {
+            login(user, pwd);
+        }
+        if (key == E_M6FundsFunctionKey.InOutMoney) {
+            click(hall().getView().findViewById(R.id.tm_btn_funds));
+            return;
+        }
+        gnnt.MEBS.TransactionManagement.zhyh.MemoryData trade = gnnt.MEBS.TransactionManagement.zhyh.MemoryData.getInstance();
+        TradeUtils.initFunds(trade.getLoginTradesMap().get(trade.getCurrentTradeTag()));
+        TradeUtils.addFragmentShowOperty(new M6FundsManagment().gotoMainViewByFunctionKey(key), trade.getTradeFragmentManager(), 1);
         idle();
-    }
-
-    /** The first fragment of type t anywhere under the activity. */
-    <T extends Fragment> T frag(Class<T> t) {
-        return find(activity.getSupportFragmentManager(), t);
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> t) {
-        for (Fragment f : fm.getFragments()) {
-            if (t.isInstance(f)) {
-                return t.cast(f);
-            }
-            T c = f.isAdded() ? find(f.getChildFragmentManager(), t) : null;
-            if (c != null) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    <T extends Fragment> View page(final Class<T> t) throws Exception {
-        waitFor(t.getSimpleName(), new Callable<Boolean>() {
-            public Boolean call() {
-                return frag(t) != null && frag(t).getView() != null;
-            }
-        });
-        return frag(t).getView();
     }
 
     /** Clicks the tab with the given title in the visible tab strip. */
@@ -161,36 +98,9 @@ public abstract class FundsTestBase {
         throw new AssertionError("no tab " + title);
     }
 
-    /** Each row of a list as the texts of its TextViews joined by "|". */
+    /** Each row of a pull-to-refresh list as the texts of its TextViews joined by "|". */
     static List<String> rows(View root, int listId) {
-        ListView lv = ((PullToRefreshListView) root.findViewById(listId)).getRefreshableView();
-        ListAdapter a = lv.getAdapter() instanceof HeaderViewListAdapter
-                ? ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() : lv.getAdapter();
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < a.getCount(); i++) {
-            StringBuilder sb = new StringBuilder();
-            texts(a.getView(i, null, lv), sb);
-            rows.add(sb.toString());
-        }
-        return rows;
-    }
-
-    private static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return rows(((PullToRefreshListView) root.findViewById(listId)).getRefreshableView());
     }
 
     static CharSequence error(View root, int id) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.Spinner;
 
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6FundsFunctionKey;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.outInFund.BalanceQueryFragment;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.outInFund.InFundFragment;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.outInFund.OutFundFragment;
@@ -45,7 +46,7 @@ public class InOutFundsTest extends FundsTestBase {
 
     @Test
     public void depositRaisesThePoolByAmountLessFee() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_inout);
+        open("t001", "111111", E_M6FundsFunctionKey.InOutMoney);
         View in = page(InFundFragment.class);
         deposit(in, "发售交易", "100");
         String prompt = answerDialog();
@@ -57,7 +58,7 @@ public class InOutFundsTest extends FundsTestBase {
 
     @Test
     public void depositAmountRulesAndFeeRule() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_inout);
+        open("t001", "111111", E_M6FundsFunctionKey.InOutMoney);
         View in = page(InFundFragment.class);
         deposit(in, "挂牌交易", "1.234");
         assertEquals(activity.getString(R.string.m6b_input_tip_money_notMatch), error(in, R.id.m6b_edt_infund_money));
@@ -76,7 +77,7 @@ public class InOutFundsTest extends FundsTestBase {
 
     @Test
     public void withdrawChecksWithdrawableAndFundPassword() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_inout);
+        open("t001", "111111", E_M6FundsFunctionKey.InOutMoney);
         assertEquals("9000.00", withdrawable("工商银行", "挂牌交易"));
         View out = page(OutFundFragment.class);
         type(out, R.id.m6b_edt_outfund_money, "9000.01");
@@ -97,7 +98,7 @@ public class InOutFundsTest extends FundsTestBase {
 
     @Test
     public void bankCardBalanceNeedsTheBankPassword() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_inout);
+        open("t001", "111111", E_M6FundsFunctionKey.InOutMoney);
         View bal = page(BalanceQueryFragment.class);
         select((Spinner) bal.findViewById(R.id.m6b_spn_balance_select_bank), "工商银行");
         type(bal, R.id.m6b_edt_balance_bank_pwd, "111111");
@@ -111,7 +112,7 @@ public class InOutFundsTest extends FundsTestBase {
 
     @Test
     public void flowListShowsTheDepositsOfToday() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_inout);
+        open("t001", "111111", E_M6FundsFunctionKey.InOutMoney);
         View in = page(InFundFragment.class);
         for (String money : new String[]{"300", "400"}) {
             deposit(in, "竞价交易", money);

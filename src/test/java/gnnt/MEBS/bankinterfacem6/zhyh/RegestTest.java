@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Spinner;
 
 import gnnt.MEBS.HttpTrade.HTTPCommunicate;
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6FundsFunctionKey;
 import gnnt.MEBS.bankinterfacem6.zhyh.activity.BankConfirmWebActivity;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.deleteRegest.CancelRegestFragment;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.deleteRegest.ExecuteRegestFragment;
@@ -37,7 +38,7 @@ public class RegestTest extends FundsTestBase {
     void signConstructionBank() {
         ExectRegestBankReqVO req = new ExectRegestBankReqVO();
         req.setUserId("t001");
-        req.setSessionId(String.valueOf(login("t001", "111111")));
+        req.setSessionId(String.valueOf(session("t001", "111111")));
         req.setBankId("03000");
         req.setBankCard("6227000011112222");
         req.setFundPwd("123456");
@@ -47,7 +48,7 @@ public class RegestTest extends FundsTestBase {
 
     @Test
     public void signBankCardNeedsBranchAndIsThenOfferedForCancel() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_regest);
+        open("t001", "111111", E_M6FundsFunctionKey.Regest);
         View sign = page(ExecuteRegestFragment.class);
         select((Spinner) sign.findViewById(R.id.m6b_spn_regest_bank), "建设银行");
         settle();
@@ -71,7 +72,7 @@ public class RegestTest extends FundsTestBase {
 
     @Test
     public void zheshangSignNeedsTheTextedCode() throws Exception {
-        open("t002", "222222", R.id.m6b_tv_functon_regest);
+        open("t002", "222222", E_M6FundsFunctionKey.Regest);
         View sign = page(ExecuteRegestFragment.class);
         select((Spinner) sign.findViewById(R.id.m6b_spn_regest_bank), "浙商银行");
         settle();
@@ -94,7 +95,7 @@ public class RegestTest extends FundsTestBase {
 
     @Test
     public void cancelSigningChecksTheFundPassword() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_regest);
+        open("t001", "111111", E_M6FundsFunctionKey.Regest);
         page(ExecuteRegestFragment.class);
         tab("解约");
         View cancel = page(CancelRegestFragment.class);
@@ -116,7 +117,7 @@ public class RegestTest extends FundsTestBase {
     @Test
     public void setMainBankPutsItFirst() throws Exception {
         signConstructionBank();
-        open("t001", "111111", R.id.m6b_tv_functon_regest);
+        open("t001", "111111", E_M6FundsFunctionKey.Regest);
         page(ExecuteRegestFragment.class);
         tab("设置主银行");
         final View main = page(SetMainBankFragment.class);
@@ -138,7 +139,7 @@ public class RegestTest extends FundsTestBase {
     @Test
     public void signCancelRecordsFilterByType() throws Exception {
         signConstructionBank();
-        open("t001", "111111", R.id.m6b_tv_functon_regest);
+        open("t001", "111111", E_M6FundsFunctionKey.Regest);
         page(ExecuteRegestFragment.class);
         tab("签解约记录");
         final View flow = page(RegestFlowFragment.class);
@@ -162,7 +163,7 @@ public class RegestTest extends FundsTestBase {
 
     @Test
     public void bankConfirmationPageCompletesTheSigning() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_regest);
+        open("t001", "111111", E_M6FundsFunctionKey.Regest);
         View sign = page(ExecuteRegestFragment.class);
         select((Spinner) sign.findViewById(R.id.m6b_spn_regest_bank), "农业银行");
         settle();

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6FundsFunctionKey;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.fundFlow.FundFlowItemFragment;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.fundFlow.UserTotalAssetFragment;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.transfer.FundsTransferFragment;
@@ -24,6 +26,8 @@ public class TransferTest extends FundsTestBase {
 
     /** Picks the pools; returns the transferable amount shown for the source. */
     String pools(final View tr, String from, String to) throws Exception {
+        // the amount of the pool chosen before stays until the new one arrives
+        ((TextView) tr.findViewById(R.id.m6b_tv_transfer_able_money)).setText("");
         select((Spinner) tr.findViewById(R.id.m6b_spn_transfer_sysout), from);
         waitFor("transferable", new Callable<Boolean>() {
             public Boolean call() {
@@ -44,7 +48,7 @@ public class TransferTest extends FundsTestBase {
 
     @Test
     public void transferMovesMoneyBetweenPools() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_transfer);
+        open("t001", "111111", E_M6FundsFunctionKey.FundTransfer);
         View tr = page(FundsTransferFragment.class);
         assertEquals("9000.00", pools(tr, "挂牌交易", "发售交易"));
         transfer(tr, "1000", "123456");
@@ -56,7 +60,7 @@ public class TransferTest extends FundsTestBase {
 
     @Test
     public void transferRules() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_transfer);
+        open("t001", "111111", E_M6FundsFunctionKey.FundTransfer);
         View tr = page(FundsTransferFragment.class);
         pools(tr, "挂牌交易", null);
         // the target list leaves out the source pool
@@ -73,7 +77,7 @@ public class TransferTest extends FundsTestBase {
 
     @Test
     public void transferFlowListsTheTransfer() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_transfer);
+        open("t001", "111111", E_M6FundsFunctionKey.FundTransfer);
         View tr = page(FundsTransferFragment.class);
         pools(tr, "发售交易", "竞价交易");
         transfer(tr, "250.5", "123456");
@@ -93,13 +97,13 @@ public class TransferTest extends FundsTestBase {
 
     @Test
     public void fundFlowOfAPoolShowsItsLedger() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_transfer);
+        open("t001", "111111", E_M6FundsFunctionKey.FundTransfer);
         View tr = page(FundsTransferFragment.class);
         pools(tr, "挂牌交易", "竞价交易");
         transfer(tr, "300", "123456");
         answerDialog();
         answerDialog();
-        open("t001", "111111", R.id.m6b_tv_functon_fund_flow);
+        open("t001", "111111", E_M6FundsFunctionKey.FundFlow);
         final View flow = page(FundFlowItemFragment.class);
         waitFor("ledger row", new Callable<Boolean>() {
             public Boolean call() {
@@ -112,7 +116,7 @@ public class TransferTest extends FundsTestBase {
 
     @Test
     public void totalAssetsSumThePools() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_total_asset);
+        open("t001", "111111", E_M6FundsFunctionKey.UserToatlAsset);
         final View total = page(UserTotalAssetFragment.class);
         waitFor("pools", new Callable<Boolean>() {
             public Boolean call() {

@@ -36,7 +36,7 @@ public class UserInfoTest extends FundsTestBase {
     M6FundsManagment init(String user, String pwd) {
         TraderVO trader = new TraderVO();
         trader.setTraderId(user);
-        trader.setSessionID(login(user, pwd));
+        trader.setSessionID(session(user, pwd));
         M6FundsManagment funds = new M6FundsManagment();
         assertTrue(funds.init(trader, url, null, null));
         return funds;
@@ -61,13 +61,13 @@ public class UserInfoTest extends FundsTestBase {
 
     @Test
     public void settingsMenuGatesUserInfoOnSigning() throws Exception {
-        openKey("t001", "111111", E_M6FundsFunctionKey.UserInfo);
+        open("t001", "111111", E_M6FundsFunctionKey.UserInfo);
         View menu = page(FrameUserInfoFragment.class);
         click(menu.findViewById(R.id.m6b_btn_change_user_info));
         assertEquals("您已进行过签约，不能修改用户信息", answerDialog());
         click(menu.findViewById(R.id.m6b_btn_user_total_asset));
         page(UserTotalAssetFragment.class);
-        openKey("t002", "222222", E_M6FundsFunctionKey.UserInfo);
+        open("t002", "222222", E_M6FundsFunctionKey.UserInfo);
         click(page(FrameUserInfoFragment.class).findViewById(R.id.m6b_btn_change_user_info));
         final View form = page(ChangeUserInfoFragment.class);
         waitFor("account", new Callable<Boolean>() {
@@ -79,7 +79,7 @@ public class UserInfoTest extends FundsTestBase {
 
     @Test
     public void changeUserInfoChecksIdAndAccount() throws Exception {
-        open("t002", "222222", R.id.m6b_tv_functon_user_info);
+        open("t002", "222222", E_M6FundsFunctionKey.ChangeUserInfo);
         View form = page(ChangeUserInfoFragment.class);
         settle();
         assertEquals("110101199001011234", text(form, R.id.m6b_edt_changeuser_credential_id));
@@ -94,7 +94,7 @@ public class UserInfoTest extends FundsTestBase {
         click(form.findViewById(R.id.m6b_btn_changeuser_confirm));
         assertEquals("确定修改用户信息?", answerDialog());
         assertEquals("修改用户信息成功", answerDialog());
-        open("t002", "222222", R.id.m6b_tv_functon_user_info);
+        open("t002", "222222", E_M6FundsFunctionKey.ChangeUserInfo);
         form = page(ChangeUserInfoFragment.class);
         settle();
         assertEquals("11010119850505123X", text(form, R.id.m6b_edt_changeuser_credential_id));
@@ -103,11 +103,11 @@ public class UserInfoTest extends FundsTestBase {
 
     @Test
     public void userInfoScreenClosesItsProgressWhenTheQueryFails() throws Exception {
-        open("t002", "222222", R.id.m6b_tv_functon_total_asset);
+        open("t002", "222222", E_M6FundsFunctionKey.UserToatlAsset);
         page(UserTotalAssetFragment.class);
         settle();
         server.stop();
-        click(activity.findViewById(R.id.m6b_tv_functon_user_info));
+        open("t002", "222222", E_M6FundsFunctionKey.ChangeUserInfo);
         page(ChangeUserInfoFragment.class);
         answerDialog();
         Field progress = ChangeUserInfoFragment.class.getDeclaredField("mProgressDialog");
@@ -117,7 +117,7 @@ public class UserInfoTest extends FundsTestBase {
 
     @Test
     public void changeFundPasswordRules() throws Exception {
-        open("t001", "111111", R.id.m6b_tv_functon_changet_pwd);
+        open("t001", "111111", E_M6FundsFunctionKey.ChangeFundPwd);
         View form = page(ChangeFundPwdFragment.class);
         type(form, R.id.m6b_edt_change_pwd_old, "123456");
         String[][] bad = {{"abc123", "新密码必须使用8-16位数字与字母组合的密码"}, {"abcdefgh", "新密码必须使用8-16位数字与字母组合的密码"}};

@@ -1,6 +1,7 @@
 package gnnt.MEBS.Sale.m6.fragment;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,7 +12,9 @@ import gnnt.MEBS.IPostRepVOToUI.postUI.IPostRepVOToUI;
 import gnnt.MEBS.IPostRepVOToUI.postUI.OnReceiveRepVOListener;
 import gnnt.MEBS.IPostRepVOToUI.postUI.PostRepVOToUIHandler;
 import gnnt.MEBS.Sale.m6.MemoryData;
+import gnnt.MEBS.Sale.m6.R;
 import gnnt.MEBS.Sale.m6.vo.ERefreshDataType;
+import gnnt.MEBS.gnntUtil.tools.DialogTool;
 
 import java.util.HashMap;
 import java.util.List;
@@ -106,6 +109,18 @@ public class BaseFragment extends Fragment implements IPostRepVOToUI {
 	public void executeRefresh(ERefreshDataType type) {
 		mRefreshTimeMap.put(type, System.currentTimeMillis());
 		refresh(type);
+	}
+
+	/**
+	 * 只有确定按钮的提示框
+	 */
+	protected void showMessage(String message) {
+		showMessage(message, null);
+	}
+
+	protected void showMessage(String message, DialogInterface.OnClickListener listener) {
+		DialogTool.createConfirmDialog(getActivity(), getString(R.string.sm6_confirm_dialog_title), message,
+				getString(R.string.sm6_ok), "", listener, null, -1).show();
 	}
 
 	public void setOnReceiveRepVOListener(OnReceiveRepVOListener listener) {

@@ -1,6 +1,5 @@
 package gnnt.MEBS.Sale.m6.fragment;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -24,7 +23,6 @@ import gnnt.MEBS.Sale.m6.vo.requestvo.SubmitSumReqVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.GetIntervalNumRepVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.GetLabelledRepVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.SubmitSumRepVO;
-import gnnt.MEBS.gnntUtil.tools.DialogTool;
 import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
 
 import java.util.ArrayList;
@@ -170,11 +168,6 @@ public class ChooseNoFragment extends BaseFragment {
     private void showChosen() {
         mTvNeedQty.setText(getString(R.string.sm6_choose_no_need, mQty, mChosenQty));
         mTvChosenNO.setText(TextUtils.join(";", mChosenList));
-    }
-
-    private void showMessage(String message, DialogInterface.OnClickListener listener) {
-        DialogTool.createConfirmDialog(getActivity(), getString(R.string.sm6_confirm_dialog_title), message,
-                getString(R.string.sm6_ok), "", listener, null, -1).show();
     }
 
     private OnReceiveRepVOListener onReceiveRepVOListener = new OnReceiveRepVOListener() {

@@ -32,7 +32,6 @@ import gnnt.MEBS.Sale.m6.vo.responsevo.CommodityQueryRepVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.OrderListQueryRepVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.OrderRepVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.QueryBuyOrSellQuantityRepVO;
-import gnnt.MEBS.gnntUtil.tools.DialogTool;
 import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
 
 import java.util.ArrayList;
@@ -200,20 +199,8 @@ public class OrderFragment extends BaseFragment {
 			showMessage(getString(R.string.sm6_no_select_commodity));
 		} else if (TextUtils.isEmpty(price)) {
 			showMessage(getString(R.string.sm6_price_empty));
-		} else if (TextUtils.isEmpty(quantity)) {
-			showMessage(getString(R.string.sm6_quantity_empty));
-		} else if (StrConvertTool.strToLong(quantity) <= 0) {
-			showMessage(getString(R.string.sm6_quantity_zero));
-		} else {
-			OrderReqVO reqVO = new OrderReqVO();
-			reqVO.setUserID(MemoryData.getInstance().getUserID());
-			reqVO.setSessionID(MemoryData.getInstance().getSessionID());
-			reqVO.setCommodityID(getCommodityID());
-			reqVO.setBuySell((short) (mIsBuy ? 1 : 2));
-			reqVO.setOrderPrice(StrConvertTool.strToDouble(price));
-			reqVO.setOrderQty(StrConvertTool.strToLong(quantity));
-			reqVO.setOrderType(1);
-			reqVO.setTimeFlag("1");
+		} else if (checkQuantity(this, quantity)) {
+			OrderReqVO reqVO = newOrderReqVO(getCommodityID(), (short) (mIsBuy ? 1 : 2), StrConvertTool.strToDouble(price), quantity);
 			SharedPreferenceUtils sp = new SharedPreferenceUtils(getActivity());
 			if (mIsBuy) {
 				sp.setLastBuyCommodityID(getCommodityID());
@@ -224,29 +211,56 @@ public class OrderFragment extends BaseFragment {
 		}
 	}
 
+	/** 数量为空或不大于0时提示，返回 false */
+	static boolean checkQuantity(BaseFragment fragment, String quantity) {
+		if (TextUtils.isEmpty(quantity)) {
+			fragment.showMessage(fragment.getString(R.string.sm6_quantity_empty));
+		} else if (StrConvertTool.strToLong(quantity) <= 0) {
+			fragment.showMessage(fragment.getString(R.string.sm6_quantity_zero));
+		} else {
+			return true;
+		}
+		return false;
+	}
+
+	/** 当日有效的限价委托 */
+	static OrderReqVO newOrderReqVO(String commodityID, short buySell, double price, String quantity) {
+		OrderReqVO reqVO = new OrderReqVO();
+		reqVO.setUserID(MemoryData.getInstance().getUserID());
+		reqVO.setSessionID(MemoryData.getInstance().getSessionID());
+		reqVO.setCommodityID(commodityID);
+		reqVO.setBuySell(buySell);
+		reqVO.setOrderPrice(price);
+		reqVO.setOrderQty(StrConvertTool.strToLong(quantity));
+		reqVO.setOrderType(1);
+		reqVO.setTimeFlag("1");
+		return reqVO;
+	}
+
+	/** 下单结果：成功时清空数量、提示并通知交易数据变化，失败时提示原因；返回是否成功 */
+	static boolean onOrderRep(BaseFragment fragment, OrderRepVO repVO, EditText edtQuantity) {
+		OrderRepVO.OrderResult result = repVO.getResult();
+		if (result.getRetcode() < 0) {
+			fragment.showMessage(result.getRetMessage());
+			return false;
+		}
+		edtQuantity.setText("");
+		fragment.showMessage(fragment.getString(R.string.sm6_order_success));
+		MemoryData.getInstance().refreshDataChangeTime(ERefreshDataType.TRADE_DATA_CHANGE);
+		return true;
+	}
+
 	private void send(ReqVO reqVO, int dialogType) {
 		CommunicateTask task = new CommunicateTask(this, reqVO);
 		task.setDialogType(dialogType);
 		MemoryData.getInstance().addTask(task);
 	}
 
-	private void showMessage(String message) {
-		DialogTool.createConfirmDialog(getActivity(), getString(R.string.sm6_confirm_dialog_title), message,
-				getString(R.string.sm6_ok), "", null, null, -1).show();
-	}
-
 	private OnReceiveRepVOListener onReceiveRepVOListener = new OnReceiveRepVOListener() {
 		@Override
 		public void onReceiveRepVO(RepVO repVO) {
 			if (repVO instanceof OrderRepVO) {
-				OrderRepVO.OrderResult result = ((OrderRepVO) repVO).getResult();
-				if (result.getRetcode() >= 0) {
-					mEdtQuantity.setText("");
-					showMessage(getString(R.string.sm6_order_success));
-					MemoryData.getInstance().refreshDataChangeTime(ERefreshDataType.TRADE_DATA_CHANGE);
-				} else {
-					showMessage(result.getRetMessage());
-				}
+				onOrderRep(OrderFragment.this, (OrderRepVO) repVO, mEdtQuantity);
 			} else if (repVO instanceof CommDataQueryRepVO) {
 				CommDataQueryRepVO.CommDataQueryResult result = ((CommDataQueryRepVO) repVO).getResult();
 				if (result.getRetcode() >= 0) {

@@ -15,11 +15,9 @@ import gnnt.MEBS.InteractionInterfaces.zhyh.I_FrameworkInterface;
 import gnnt.MEBS.Sale.m6.MemoryData;
 import gnnt.MEBS.Sale.m6.R;
 import gnnt.MEBS.Sale.m6.task.CommunicateTask;
-import gnnt.MEBS.Sale.m6.vo.ERefreshDataType;
 import gnnt.MEBS.Sale.m6.vo.requestvo.OrderReqVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.OrderRepVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.IssueTradeVO;
-import gnnt.MEBS.gnntUtil.tools.DialogTool;
 import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
 
 /**
@@ -72,20 +70,8 @@ public class QuickOrderFragment extends BaseFragment {
 		String quantity = mEdtQuantity.getText().toString().trim();
 		if (TextUtils.isEmpty(price)) {
 			showMessage(getString(R.string.sm6_price_empty));
-		} else if (TextUtils.isEmpty(quantity)) {
-			showMessage(getString(R.string.sm6_quantity_empty));
-		} else if (StrConvertTool.strToLong(quantity) <= 0) {
-			showMessage(getString(R.string.sm6_quantity_zero));
-		} else {
-			OrderReqVO reqVO = new OrderReqVO();
-			reqVO.setUserID(MemoryData.getInstance().getUserID());
-			reqVO.setSessionID(MemoryData.getInstance().getSessionID());
-			reqVO.setCommodityID(mCommodityID);
-			reqVO.setBuySell(buySell);
-			reqVO.setOrderPrice(StrConvertTool.strToDouble(price));
-			reqVO.setOrderQty(StrConvertTool.strToLong(quantity));
-			reqVO.setOrderType(1);
-			reqVO.setTimeFlag("1");
+		} else if (OrderFragment.checkQuantity(this, quantity)) {
+			OrderReqVO reqVO = OrderFragment.newOrderReqVO(mCommodityID, buySell, StrConvertTool.strToDouble(price), quantity);
 			HTTPCommunicate httpCommunicate = new HTTPCommunicate(mUrl);
 			httpCommunicate.setIncludeNullTag(false);
 			CommunicateTask task = new CommunicateTask(this, reqVO);
@@ -94,23 +80,11 @@ public class QuickOrderFragment extends BaseFragment {
 		}
 	}
 
-	private void showMessage(String message) {
-		DialogTool.createConfirmDialog(getActivity(), getString(R.string.sm6_confirm_dialog_title), message,
-				getString(R.string.sm6_ok), "", null, null, -1).show();
-	}
-
 	private OnReceiveRepVOListener onReceiveRepVOListener = new OnReceiveRepVOListener() {
 		@Override
 		public void onReceiveRepVO(RepVO repVO) {
 			if (repVO instanceof OrderRepVO) {
-				OrderRepVO.OrderResult result = ((OrderRepVO) repVO).getResult();
-				if (result.getRetcode() >= 0) {
-					mEdtQuantity.setText("");
-					showMessage(getString(R.string.sm6_order_success));
-					MemoryData.getInstance().refreshDataChangeTime(ERefreshDataType.TRADE_DATA_CHANGE);
-				} else {
-					showMessage(result.getRetMessage());
-				}
+				OrderFragment.onOrderRep(QuickOrderFragment.this, (OrderRepVO) repVO, mEdtQuantity);
 			}
 		}
 	};

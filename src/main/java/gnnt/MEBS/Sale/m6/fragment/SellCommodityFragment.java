@@ -2,7 +2,6 @@ package gnnt.MEBS.Sale.m6.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ import gnnt.MEBS.Sale.m6.vo.requestvo.SellCommodityQueryReqVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.OrderRepVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.PendingOrderQueryRepVO;
 import gnnt.MEBS.Sale.m6.vo.responsevo.SellCommodityQueryRepVO;
-import gnnt.MEBS.gnntUtil.tools.DialogTool;
 import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
 
 import java.util.ArrayList;
@@ -123,22 +121,10 @@ public class SellCommodityFragment extends BaseFragment {
 		String quantity = mEdtPickQty.getText().toString().trim();
 		if (pos < 0 || pos >= mPendingList.size()) {
 			showMessage(getString(R.string.sm6_no_select_pending));
-		} else if (TextUtils.isEmpty(quantity)) {
-			showMessage(getString(R.string.sm6_quantity_empty));
-		} else if (StrConvertTool.strToLong(quantity) <= 0) {
-			showMessage(getString(R.string.sm6_quantity_zero));
-		} else {
+		} else if (OrderFragment.checkQuantity(this, quantity)) {
 			PendingOrderQueryRepVO.PendingOrderInfo info = mPendingList.get(pos);
-			OrderReqVO reqVO = new OrderReqVO();
-			reqVO.setUserID(MemoryData.getInstance().getUserID());
-			reqVO.setSessionID(MemoryData.getInstance().getSessionID());
+			OrderReqVO reqVO = OrderFragment.newOrderReqVO(info.getCommodityID(), (short) 1, info.getPrice(), quantity);
 			reqVO.setPendingNo(info.getPendingNO());
-			reqVO.setCommodityID(info.getCommodityID());
-			reqVO.setBuySell((short) 1);
-			reqVO.setOrderPrice(info.getPrice());
-			reqVO.setOrderQty(StrConvertTool.strToLong(quantity));
-			reqVO.setOrderType(1);
-			reqVO.setTimeFlag("1");
 			MemoryData.getInstance().addTask(new CommunicateTask(this, reqVO));
 		}
 	}
@@ -158,11 +144,6 @@ public class SellCommodityFragment extends BaseFragment {
 		});
 		mLlEmpty.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
 		mAdapter.setDataList(list);
-	}
-
-	private void showMessage(String message) {
-		DialogTool.createConfirmDialog(getActivity(), getString(R.string.sm6_confirm_dialog_title), message,
-				getString(R.string.sm6_ok), "", null, null, -1).show();
 	}
 
 	private OnReceiveRepVOListener onReceiveRepVOListener = new OnReceiveRepVOListener() {
@@ -195,14 +176,8 @@ public class SellCommodityFragment extends BaseFragment {
 				mLvPending.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_single_choice, rows));
 				mLlPending.setVisibility(View.VISIBLE);
 			} else if (repVO instanceof OrderRepVO) {
-				OrderRepVO.OrderResult result = ((OrderRepVO) repVO).getResult();
-				if (result.getRetcode() >= 0) {
-					mEdtPickQty.setText("");
+				if (OrderFragment.onOrderRep(SellCommodityFragment.this, (OrderRepVO) repVO, mEdtPickQty)) {
 					mLlPending.setVisibility(View.GONE);
-					showMessage(getString(R.string.sm6_order_success));
-					MemoryData.getInstance().refreshDataChangeTime(ERefreshDataType.TRADE_DATA_CHANGE);
-				} else {
-					showMessage(result.getRetMessage());
 				}
 			}
 		}

@@ -97,11 +97,6 @@ public class WithDrawOrderFragment extends BaseFragment {
 		mAdapter.setDataList(list);
 	}
 
-	private void showMessage(String message) {
-		DialogTool.createConfirmDialog(getActivity(), getString(R.string.sm6_confirm_dialog_title), message,
-				getString(R.string.sm6_ok), "", null, null, -1).show();
-	}
-
 	private OnReceiveRepVOListener onReceiveRepVOListener = new OnReceiveRepVOListener() {
 		@Override
 		public void onReceiveRepVO(RepVO repVO) {

@@ -1,13 +1,9 @@
 package gnnt.MEBS.TransactionManagement.zhyh.adapter;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import gnnt.MEBS.TransactionManagement.zhyh.R;
@@ -21,24 +17,12 @@ import java.util.List;
 /**
  * 绑定账户列表：点击一行展开，输入保护密码快速登录（保存的交易密码用保护密码加密，内容为"交易员代码,交易密码"），或解除绑定
  */
-public class SelectBindTradeAdapter extends BaseAdapter {
-	private final Context mContext;
-	private final List<TradeMangerVO> mList;
-	private final SelectTradesLoginFragment mFragment;
-	private final boolean mIsCanBind;
-	private FragmentManager mFragmentManager;
+public class SelectBindTradeAdapter extends TradeListAdapter {
 	private int mUnwrapPosition = -1;
 
 	public SelectBindTradeAdapter(Context context, List<TradeMangerVO> list, SelectTradesLoginFragment fragment,
 			boolean isCanBind) {
-		mContext = context;
-		mList = list;
-		mFragment = fragment;
-		mIsCanBind = isCanBind;
-	}
-
-	public void setFragmentManager(FragmentManager fragmentManager) {
-		mFragmentManager = fragmentManager;
+		super(context, list, fragment, isCanBind);
 	}
 
 	/** 收起全部行 */
@@ -48,26 +32,9 @@ public class SelectBindTradeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public TradeMangerVO getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.t_item_bind_trade, parent, false);
 		final TradeMangerVO vo = mList.get(position);
-		((TextView) view.findViewById(R.id.tm_tv_item_market)).setText(vo.getMarketNm());
-		((TextView) view.findViewById(R.id.tm_tv_item_trade)).setText(vo.getTrade());
+		View view = newRow(R.layout.t_item_bind_trade, parent, vo);
 		view.findViewById(R.id.tm_ll_item_unwrap).setVisibility(position == mUnwrapPosition ? View.VISIBLE : View.GONE);
 		final EditText edtProtectPwd = (EditText) view.findViewById(R.id.tm_edt_item_protect_pwd);
 		view.setOnClickListener(new View.OnClickListener() {

@@ -2,12 +2,8 @@ package gnnt.MEBS.TransactionManagement.zhyh.adapter;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import gnnt.MEBS.TransactionManagement.zhyh.MemoryData;
@@ -23,28 +19,16 @@ import java.util.List;
 /**
  * 未绑定的历史账户列表：点击一行用交易密码登录该账户；开启多账户交易后可绑定（用保护密码保护）
  */
-public class SelectNoBindTradeAdapter extends BaseAdapter {
-	private final Context mContext;
-	private final List<TradeMangerVO> mList;
-	private final SelectTradesLoginFragment mFragment;
-	private final boolean mIsCanBind;
+public class SelectNoBindTradeAdapter extends TradeListAdapter {
 	private SelectBindTradeAdapter mBindAdapter;
-	private FragmentManager mFragmentManager;
 
 	public SelectNoBindTradeAdapter(Context context, List<TradeMangerVO> list, SelectTradesLoginFragment fragment,
 			boolean isCanBind) {
-		mContext = context;
-		mList = list;
-		mFragment = fragment;
-		mIsCanBind = isCanBind;
+		super(context, list, fragment, isCanBind);
 	}
 
 	public void setSelectBindTradeAdapter(SelectBindTradeAdapter bindAdapter) {
 		mBindAdapter = bindAdapter;
-	}
-
-	public void setFragmentManager(FragmentManager fragmentManager) {
-		mFragmentManager = fragmentManager;
 	}
 
 	/** 把账户移到绑定账户（需先开启多账户交易，设置了保护密码） */
@@ -63,26 +47,9 @@ public class SelectNoBindTradeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public TradeMangerVO getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.t_item_nobind_trade, parent, false);
 		final TradeMangerVO vo = mList.get(position);
-		((TextView) view.findViewById(R.id.tm_tv_item_market)).setText(vo.getMarketNm());
-		((TextView) view.findViewById(R.id.tm_tv_item_trade)).setText(vo.getTrade());
+		View view = newRow(R.layout.t_item_nobind_trade, parent, vo);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

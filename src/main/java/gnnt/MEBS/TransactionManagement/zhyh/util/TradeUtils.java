@@ -105,6 +105,7 @@ public class TradeUtils {
 		urlVO.setTradeURL(url);
 		urlVO.setSubscribeURL(url);
 		urlVO.setDeliveryURL(url);
+		urlVO.setBillURL(url);
 		new TradeModeManagerM6().saleManager().init(traderVO(ext), urlVO, MemoryData.getInstance().getI_FrameworkInterface());
 		initFunds(ext);
 	}
