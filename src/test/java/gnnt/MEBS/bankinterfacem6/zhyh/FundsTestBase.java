@@ -1,7 +1,7 @@
 package gnnt.MEBS.bankinterfacem6.zhyh;
 
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -66,12 +66,14 @@ public abstract class FundsTestBase extends TradeTestBase {
     /** Opens the funds screen of key from user's trading hall, logging in (or switching trader) first. */
     void open(String user, String pwd, E_M6FundsFunctionKey key) throws Exception {
         LoginUserInfo now = TradeManagementInterface.getInstance().getLoginUserInfo();
-        if (now != null && top() != hall()) {
-            activity.onBackPressed();
-            idle();
-        }
-        if (now != null && !user.equals(now.userId)) {
-            click(hall().getView().findViewById(R.id.tm_btn_switch));
+        if (now != null) {
+            if (top() != hall()) {
+                activity.onBackPressed();
+                idle();
+            }
+            if (!user.equals(now.userId)) {
+                click(hall().getView().findViewById(R.id.tm_btn_switch));
+            }
         }
         if (now == null || !user.equals(now.userId)) {
             login(user, pwd);
