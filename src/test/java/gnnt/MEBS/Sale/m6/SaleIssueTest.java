@@ -28,7 +28,8 @@ import gnnt.MEBS.Sale.m6.fragment.TrustOrderQueryFragment;
 import gnnt.MEBS.Sale.m6.fragment.TrustQueryMainFragment;
 import gnnt.MEBS.Sale.m6.fragment.TrustTradeQueryFragment;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6SaleFunctionKey;
-import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.IssueSubscribeVO;
+import gnnt.MEBS.InteractionInterfaces.zhyh.vo.IssueSubscribeVO;
+import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -296,7 +297,7 @@ public class SaleIssueTest extends SaleTestBase {
         IssueSubscribeVO vo = new IssueSubscribeVO();
         vo.setCommodityId("A002");
         vo.setQuantity(30);
-        show(manager.gotoIssueSubscribeViewByTradeVO(vo));
+        show(TradeManagementInterface.getInstance().gotoIssueSubscribeViewByIssueVO(vo));
         View issues = page(IssueCommodityFragment.class);
         waitFor("popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
