@@ -117,7 +117,7 @@ public class BridgeWebFragment extends BaseFragment {
     private void registerPlugins() {
         // 向第三方App跳转插件
         JSBridge.getInstance().getJSPluginManager().registerPlugin(new WebJumpPlugin());
-        JSBridge.getInstance().getJSPluginManager().registerPlugin(new NotificationPlugin(getContext(), getString(R.string.app_name), R.drawable.jsbridge_notification, R.drawable.jsbridge_notification));
+        JSBridge.getInstance().getJSPluginManager().registerPlugin(new NotificationPlugin(getContext(), getString(R.string.app_name), R.drawable.framework_notification, R.drawable.framework_notification));
     }
 
     /**
