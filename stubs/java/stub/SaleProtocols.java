@@ -174,6 +174,8 @@ public final class SaleProtocols {
         final List<Trade> trades = new ArrayList<Trade>();
         /** change stamp (UT) */
         public long stamp = 1;
+        /** the other sale style (NF): the app shows only the listings to pick from */
+        public boolean nanFang;
         long listingCounter = 1;
         long nextOrder = 1000;
         long nextTrade = 5000;
@@ -297,7 +299,7 @@ public final class SaleProtocols {
     }
 
     public static void register(StubServer s) {
-        s.register("pendingstyle_query", (req, rep, st) -> rep.set("SB", "1").set("HQ", "1").set("NF", "0").set("BP", "0")
+        s.register("pendingstyle_query", (req, rep, st) -> rep.set("SB", "1").set("HQ", "1").set("NF", state(st).nanFang ? "1" : "0").set("BP", "0")
                 .set("SURL", st.baseUrl() + "/web/sale_store.html").set("DURL", st.baseUrl() + "/web/sale_delivery.html"));
         s.register("systime_query", (req, rep, st) -> {
             st.requireSession(req);

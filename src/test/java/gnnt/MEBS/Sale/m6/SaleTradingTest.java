@@ -20,6 +20,7 @@ import gnnt.MEBS.Sale.m6.fragment.HoldingDetailFragment;
 import gnnt.MEBS.Sale.m6.fragment.HoldingFragment;
 import gnnt.MEBS.Sale.m6.fragment.ManagerFragment;
 import gnnt.MEBS.Sale.m6.fragment.OrderFragment;
+import gnnt.MEBS.Sale.m6.fragment.PendingOrderMainFragment;
 import gnnt.MEBS.Sale.m6.fragment.QueryMainFragment;
 import gnnt.MEBS.Sale.m6.fragment.QuickOrderFragment;
 import gnnt.MEBS.Sale.m6.fragment.SellCommodityFragment;
@@ -160,6 +161,33 @@ public class SaleTradingTest extends SaleTestBase {
         View selected = page(SellCommodityFragment.class);
         waitRows(selected, R.id.lv_commodity, "茶叶|A002|");
         assertFalse(joined(rows(list(selected, R.id.lv_commodity))).contains("A001"));
+    }
+
+    @Test
+    public void otherSaleStyleHallShowsOnlyListingsToPick() throws Exception {
+        // this test's own stub: the style lives in its state, gone with it
+        synchronized (server.state()) {
+            stub.SaleProtocols.state(server.state()).nanFang = true;
+        }
+        login();
+        waitFor("init", () -> MemoryData.getInstance().initIsFinish());
+        assertNotNull(frag(PendingOrderMainFragment.class));
+        View page = page(SellCommodityFragment.class);
+        waitRows(page, R.id.lv_commodity, "大米|A001|10.50|500|");
+        list(page, R.id.lv_commodity).performItemClick(row(page, R.id.lv_commodity, 0), 0, 0);
+        waitRows(page, R.id.lv_pending, "10.50 × 500");
+        list(page, R.id.lv_pending).setItemChecked(0, true);
+        type(page, R.id.edt_pick_qty, "20");
+        click(page.findViewById(R.id.btn_pick));
+        assertEquals("委托成功", message());
+        waitRows(page, R.id.lv_commodity, "大米|A001|10.50|480|");
+        long held = 0;
+        synchronized (server.state()) {
+            for (stub.SaleProtocols.Lot l : stub.SaleProtocols.state(server.state()).lotsOf("t001", "A001")) {
+                held += l.free();
+            }
+        }
+        assertEquals(120, held);
     }
 
     @Test

@@ -107,8 +107,8 @@ public class TradeMainFragment extends BaseFragment {
 
 	/** 把交易员交给交易模式模块并显示交易模式界面（阻塞，在工作线程调用） */
 	public void loadTradeMode(TradeMangerExtVO ext) {
-		TradeUtils.initTradeModeInterface(ext);
 		ext.setSaleStyleVO(new TradeModeManagerM6().saleManager().getSaleStyle(ext.getLoginModeUrl()));
+		TradeUtils.initTradeModeInterface(ext);
 		final Fragment mode = TradeUtils.getTradeSystemFragment(ext, MemoryData.getInstance().getQFTradeMode());
 		MemoryData.getInstance().setQfMarketID(null);
 		MemoryData.getInstance().setQFTradeMode(null);
