@@ -160,7 +160,7 @@ public class SaleDeliveryTest extends SaleTestBase {
             public Boolean call() {
                 for (int i = 0; i < sp.getCount(); i++) {
                     if (item.equals(sp.getItemAtPosition(i))) {
-                        sp.setSelection(i);
+                        sp.setSelection(i, false);
                         return true;
                     }
                 }
@@ -253,7 +253,7 @@ public class SaleDeliveryTest extends SaleTestBase {
         select(form, R.id.spn_warehouse, "一号仓库");
         // free holding 100, conversion 1
         waitHint(form, R.id.et_delivery_number_of_units, "可交收件数：100");
-        ((Spinner) form.findViewById(R.id.spn_warehouse)).setSelection(0);
+        ((Spinner) form.findViewById(R.id.spn_warehouse)).setSelection(0, false);
         idle();
         click(form.findViewById(R.id.btn_submit));
         assertEquals("请选择仓库", shown());

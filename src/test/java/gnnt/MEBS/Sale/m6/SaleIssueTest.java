@@ -129,7 +129,7 @@ public class SaleIssueTest extends SaleTestBase {
         waitFor("warehouses", () -> spinner.getCount() == 3);
         click(form.findViewById(R.id.btn_submit));
         assertEquals(str(R.string.sm6_please_select_warehouse), message());
-        spinner.setSelection(1);
+        spinner.setSelection(1, false);
         idle();
         ListView lv = list(form, R.id.lv_available_bill);
         waitFor("bills", () -> rows(lv).size() == 2);

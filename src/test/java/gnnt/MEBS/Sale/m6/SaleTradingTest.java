@@ -113,7 +113,7 @@ public class SaleTradingTest extends SaleTestBase {
 
         click(R.id.rdBtn_buy);
         View form = page(OrderFragment.class);
-        ((Spinner) form.findViewById(R.id.spn_commodity)).setSelection(1);
+        ((Spinner) form.findViewById(R.id.spn_commodity)).setSelection(1, false);
         idle();
         order("100", "15");
         assertTrue(message().contains("最小变动量10"));

@@ -122,7 +122,7 @@ public abstract class FundsTestBase extends TradeTestBase {
             }
         });
         ClickSpace.sClickSpaceStart = 0;
-        s.setSelection(position(s, name));
+        s.setSelection(position(s, name), false);
         idle();
     }
 

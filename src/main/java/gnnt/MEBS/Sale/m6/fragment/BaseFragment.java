@@ -68,11 +68,12 @@ public class BaseFragment extends Fragment implements IPostRepVOToUI {
 				return;
 			}
 			refresh(ERefreshDataType.SHOW);
-			// 补做隐藏期间的数据变化刷新
-			for (Map.Entry<ERefreshDataType, Long> entry : MemoryData.getInstance().getPreDataChangeTimeMap().entrySet()) {
-				Long time = mRefreshTimeMap.get(entry.getKey());
-				if (time == null || time < entry.getValue()) {
-					executeRefresh(entry.getKey());
+			// 补做隐藏期间的数据变化刷新（变化时间由查询线程记入，故按类型取值而不遍历该表）
+			for (ERefreshDataType type : ERefreshDataType.values()) {
+				Long changed = MemoryData.getInstance().getPreDataChangeTimeMap().get(type);
+				Long time = mRefreshTimeMap.get(type);
+				if (changed != null && (time == null || time < changed)) {
+					executeRefresh(type);
 				}
 			}
 		}
