@@ -10,11 +10,6 @@ import gnnt.MEBS.IPostRepVOToUI.postUI.IPostRepVOToUI;
 public class ZYHCommunicateTask extends CommunicateTask {
 
     public ZYHCommunicateTask(IPostRepVOToUI postRepVOToUI, ReqVO reqVO) {
-        super(postRepVOToUI, reqVO);
-    }
-
-    @Override
-    protected String getUrl() {
-        return Constants.ZYHCOMMUNICATE_URL;
+        super(postRepVOToUI, reqVO, Constants.ZYHCOMMUNICATE_URL);
     }
 }
