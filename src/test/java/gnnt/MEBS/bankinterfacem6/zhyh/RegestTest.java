@@ -15,6 +15,7 @@ import gnnt.MEBS.bankinterfacem6.zhyh.fragment.deleteRegest.CancelRegestFragment
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.deleteRegest.ExecuteRegestFragment;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.deleteRegest.RegestFlowFragment;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.deleteRegest.SetMainBankFragment;
+import gnnt.MEBS.bankinterfacem6.zhyh.thread.PostThread;
 import gnnt.MEBS.bankinterfacem6.zhyh.vo.request.ExectRegestBankReqVO;
 import gnnt.MEBS.bankinterfacem6.zhyh.vo.response.InfoListMessagRepVO;
 
@@ -126,6 +127,9 @@ public class RegestTest extends FundsTestBase {
                 return rows(main, R.id.m6b_lv_main_bank).size() == 2;
             }
         });
+        // the tab's other query answers before the tap, so no reply sent earlier lands over the new order
+        waitFor("queries", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof PostThread));
+        idle();
         List<String> rows = rows(main, R.id.m6b_lv_main_bank);
         assertTrue(rows.get(0), rows.get(0).startsWith("工商银行|") && rows.get(0).contains("主银行"));
         assertTrue(rows.get(1), rows.get(1).contains("2222|次银行"));
