@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -34,9 +35,12 @@ import gnnt.MEBS.FrameWork.zhyh.activity.SystemUpdateActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.WelcomeActivity;
 import gnnt.MEBS.FrameWork.zhyh.dao.I_FrameworkInterfaceDao;
 import gnnt.MEBS.FrameWork.zhyh.util.ReadDeviceID;
+import gnnt.MEBS.QuotationF.zhyh.QuotationManager;
+import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
 import gnnt.MEBS.QuotationF.zhyh.adapter.MyCommodityAdapter;
 import gnnt.MEBS.QuotationF.zhyh.fragment.UserQuoteFragment;
 import gnnt.MEBS.QuotationF.zhyh.view.MyCommodityView;
+import gnnt.MEBS.TableListView.TableListView;
 import gnnt.MEBS.TransactionManagement.zhyh.VO.MarketVO;
 import gnnt.MEBS.TransactionManagement.zhyh.VO.TradeMangerVO;
 import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
@@ -49,6 +53,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
 
 /** F1 checks, F2, F3, F6, F11, F12, F15, F16, F19 and F20 through the start-up the app runs against the stub. */
 public class FrameworkJobsTest extends FrameworkTestBase {
@@ -170,6 +176,35 @@ public class FrameworkJobsTest extends FrameworkTestBase {
         assertEquals("1", gnnt.MEBS.TransactionManagement.zhyh.MemoryData.getInstance().getQfMarketID());
         assertTrue(prompt(client, web, "{\\\"page\\\":\\\"nowhere\\\"}").contains("\"returnCode\":-1"));
         assertTrue(prompt(client, web, "not json").contains("\"returnCode\":-1"));
+    }
+
+    @Test
+    public void quoteDetailTradesTheTradersCommodity() throws Exception {
+        MainActivity main = (MainActivity) launch(MainActivity.class, false);
+        // a trader logs in on the trading tab; the trade module hands the quotes the trader's commodities
+        click(main.findViewById(R.id.rdbtn_trade));
+        View screen = main.getWindow().getDecorView();
+        type(screen, gnnt.MEBS.TransactionManagement.zhyh.R.id.tm_edt_trade_id, "t001");
+        type(screen, gnnt.MEBS.TransactionManagement.zhyh.R.id.tm_edt_trade_pwd, "111111");
+        click(main.findViewById(gnnt.MEBS.TransactionManagement.zhyh.R.id.tm_btn_trade_login));
+        waitFor("trader's commodities", () -> QuotationManager.getInstance().isUserCommodity("A001"));
+        click(main.findViewById(R.id.rdbtn_hq));
+        TableListView list = ((MyCommodityView) shown(main).getView().findViewById(gnnt.MEBS.QuotationF.zhyh.R.id.myCommodityView)).getQuotationListView();
+        waitFor("quote rows", () -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        // the detail page covers the main screen; its trade button goes to trading in the commodity
+        controller.pause().stop().saveInstanceState(new Bundle());
+        CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, open).setup().get();
+        ArrayList<View> trade = new ArrayList<View>();
+        detail.getWindow().getDecorView().findViewsWithText(trade, detail.getString(gnnt.MEBS.QuotationF.zhyh.R.string.hq_trade), View.FIND_VIEWS_WITH_TEXT);
+        click(trade.get(0));
+        assertTrue(detail.isFinishing());
+        controller.restart().resume();
+        waitFor("trading in the commodity", () -> open.getStringExtra("commodityId").equals(gnnt.MEBS.Sale.m6.MemoryData.getInstance().getCommodityID())
+                && main.rdBtnTrade.isChecked() && main.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        TradeManagementInterface.getInstance().stopMessageQuery();
+        controller.pause().stop().destroy();
     }
 
     private static String prompt(WebChromeClient client, WebView web, String params) {

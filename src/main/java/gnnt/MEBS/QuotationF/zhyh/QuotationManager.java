@@ -339,6 +339,11 @@ public class QuotationManager implements I_QuotationInterface {
 		return supportCommodityList;
 	}
 
+	//交易员可交易的商品（行情意向交易按钮）；未登录交易时为空
+	public boolean isUserCommodity(String commodityId) {
+		return supportCommodityList != null && supportCommodityList.contains(commodityId);
+	}
+
 	public I_FrameworkInterface getFrameworkInterface() {
 		return frameworkInterface;
 	}

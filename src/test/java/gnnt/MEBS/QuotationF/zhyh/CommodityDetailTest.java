@@ -35,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -64,7 +66,8 @@ public class CommodityDetailTest extends QuotationTestBase {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent intent = started(CommodityDetailActivity.class);
         assertEquals(7, QuotationManager.getInstance().getJumpToDetailPage());
-        CommodityDetailActivity detail = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup().get();
+        ActivityController<CommodityDetailActivity> page = Robolectric.buildActivity(CommodityDetailActivity.class, intent).setup();
+        CommodityDetailActivity detail = page.get();
         // the line runs from the open (point 0) to the server's clock, one point a minute
         waitFor(() -> data("A001") != null && data("A001").quote != null && data("A001").minLineList != null
                 && data("A001").minLineList.size() > 10 && Math.abs(clockIndex(data("A001")) - (data("A001").minLineList.size() - 1)) <= 1);
@@ -79,6 +82,12 @@ public class CommodityDetailTest extends QuotationTestBase {
 
         detail.finish();
         assertEquals(-100, QuotationManager.getInstance().getJumpToDetailPage());
+        // opened again: the kept quote shows at once, not only when the price next changes
+        page.pause().stop().destroy();
+        ArrayList<View> quoteLine = new ArrayList<View>();
+        Robolectric.buildActivity(CommodityDetailActivity.class, intent).create().get().getWindow().getDecorView()
+                .findViewsWithText(quoteLine, "买", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, quoteLine.size());
     }
 
     @Test

@@ -104,7 +104,7 @@ public class I_FrameworkInterfaceDao implements I_FrameworkInterface {
         if (f == null) {
             return false;
         }
-        activity.getSupportFragmentManager().beginTransaction().add(f, f.getClass().getName()).addToBackStack(null).commit();
+        activity.getSupportFragmentManager().beginTransaction().add(f, f.getClass().getName()).addToBackStack(null).commitAllowingStateLoss();
         return true;
     }
 

@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 
 import gnnt.MEBS.InteractionInterfaces.zhyh.FunctionKey.E_KLineOrMin;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationStartInfoVO;
+import gnnt.MEBS.InteractionInterfaces.zhyh.vo.TradeVO;
 import gnnt.MEBS.QuotationF.zhyh.QuotationManager;
 import gnnt.MEBS.QuotationF.zhyh.R;
 import gnnt.MEBS.QuotationF.zhyh.service.QuotationConnectionService;
@@ -130,6 +131,23 @@ public class CommodityDetailActivity extends FragmentActivity implements Quotati
                 updateMyCommodityButton();
             }
         });
+        final QuotationStartInfoVO.FrameMarketInfo tradeMarket = QuotationManager.getInstance().getMarketInfoById(mMarketId);
+        // 行情意向交易：交易员可交易的商品才显示（交易登录后给出，退出时清空）
+        if (tradeMarket != null && QuotationManager.getInstance().isUserCommodity(mCommodityId)) {
+            titleButton(title, getString(R.string.hq_trade)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TradeVO vo = new TradeVO();
+                    vo.setBuyOrSell(TradeVO.BUY);
+                    vo.setMode(String.valueOf(tradeMarket.frameworkTradeType));
+                    vo.setHqMarketId(mMarketId);
+                    vo.setCommodityId(mCommodityId);
+                    vo.setMarketId(String.valueOf(tradeMarket.marketID));
+                    QuotationManager.getInstance().getFrameworkInterface().gotoTradeViewByTradeVO(vo);
+                    finish();
+                }
+            });
+        }
         if (extras.getBoolean(SHOW_SHARE)) {
             titleButton(title, getString(R.string.hq_share)).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -163,6 +181,9 @@ public class CommodityDetailActivity extends FragmentActivity implements Quotati
         mMinLineWidget = new MinLineWidget();
         getSupportFragmentManager().beginTransaction().add(minContainer.getId(), mMinLineWidget).commitNow();
         mMinLineWidget.setCommodity(mMarketId, mCommodityId);
+        // 再次打开时分时图只请求变化，先显示保存的最新行情
+        mQuote = mMinLineWidget.getCurQuote();
+        if (mQuote != null) showQuote();
         mService.registerQuotationReceiveListener(this);
         updateTitle();
         updateMyCommodityButton();
