@@ -217,16 +217,39 @@ public class MainWebTabsTest {
 
         assertEquals(-1, code(prompt("notification", "{}")));
 
-        // newTab: the click opens params as a page of its own
+        // newTab, tapped while the app shows another tab: the running main screen reloads the home page,
+        // which opens params as a page of its own
         String second = Constants.HOME_URL.replace("home", "second");
         assertEquals(0, code(prompt("notification", "{\"message\":\"m2\",\"requestCode\":\"2\",\"newTab\":true,\"params\":\"" + second + "\"}")));
         Notification n2 = shadowOf(nm).getNotification("plugin", 2);
         assertTrue((shadowOf(n2.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
-        main.setIntent(shadowOf(n2.contentIntent).getSavedIntent());
+        main.findViewById(gnnt.MEBS.FrameWork.R.id.rdbtn_trade).performClick();
+        controller.newIntent(shadowOf(n2.contentIntent).getSavedIntent());
+        assertTrue(checked(gnnt.MEBS.FrameWork.R.id.rdbtn_main));
+        assertEquals(Constants.HOME_URL, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, Constants.HOME_URL);
         Intent tab = shadowOf(main).getNextStartedActivity();
         assertEquals(NewTabActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals(second, tab.getStringExtra(NewTabActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void notificationFromANewTabReopensThatTab() {
+        String second = Constants.HOME_URL.replace("home", "second");
+        assertEquals(0, code(prompt("newTab", "{\"url\":\"" + second + "\"}")));
+        NewTabActivity tab = Robolectric.buildActivity(NewTabActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        webView = (WebView) tab.findViewById(R.id.webView);
+        assertEquals(0, code(prompt("notification", "{\"message\":\"m\",\"requestCode\":\"3\",\"params\":\"p3\"}")));
+        tab.finish();
+        // the tap opens the tab's page again, which hears of it once loaded
+        Notification n = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("plugin", 3);
+        tab = Robolectric.buildActivity(NewTabActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        webView = (WebView) tab.findViewById(R.id.webView);
+        assertFalse(tab.isFinishing());
+        assertEquals(second, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, second);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:JSBridge.onNotificationClick('p3')", shadowOf(webView).getLastEvaluatedJavascript());
     }
 
     @Test

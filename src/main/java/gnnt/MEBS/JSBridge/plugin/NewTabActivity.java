@@ -151,6 +151,7 @@ public class NewTabActivity extends AppCompatActivity implements View.OnClickLis
                     mTvTitle.setText("");
                 }
             }
+            NotificationPlugin.handleClickIntent(NewTabActivity.this, view);
         }
     };
 

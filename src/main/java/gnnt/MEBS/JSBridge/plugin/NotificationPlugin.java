@@ -123,6 +123,8 @@ public class NotificationPlugin extends JSPlugin {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(EXTRA_PARAMS, params.params);
         intent.putExtra(EXTRA_NEW_TAB, params.newTab);
+        // 由新tab页发出时带上该页网址，点击后重新打开这一页
+        intent.putExtra(NewTabActivity.EXTRA_URL, client.getActivity().getIntent().getStringExtra(NewTabActivity.EXTRA_URL));
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context, params.getRequestCode(),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -28,6 +28,7 @@ import gnnt.MEBS.InteractionInterfaces.zhyh.vo.LoginUserInfo;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.NoPhoneTradeManagerVO;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationStartInfoVO;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.TradeVO;
+import gnnt.MEBS.JSBridge.plugin.NotificationPlugin;
 import gnnt.MEBS.QuotationF.zhyh.QuotationManager;
 import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
 import gnnt.MEBS.Widget.TradeKeyBoard;
@@ -156,6 +157,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        // 通知栏点击：重新加载主页，加载完成后由 NotificationPlugin.handleClickIntent 处理这个 intent
+        if (intent.hasExtra(NotificationPlugin.EXTRA_PARAMS) && rdBtnMain != null) {
+            rgMainBottom.clearCheck();
+            rdBtnMain.setChecked(true);
+        }
         // The trade module is initialised again with a value object rebuilt from the current
         // MemoryData.
         mTradeManagementInterface.initNoPhone(I_FrameworkInterfaceDao.getInstance(), getTradeManagerVO());
