@@ -1,6 +1,6 @@
 package gnnt.MEBS.FrameWork.zhyh.vo.requestvo;
 
-import gnnt.MEBS.FrameWork.zhyh.vo.responsevo.CustomMarketResponseVO;
+import gnnt.MEBS.FrameWork.zhyh.vo.responsevo.QuotationServerInfoResponseVO;
 import gnnt.MEBS.HttpTrade.VO.RepVO;
 import gnnt.MEBS.HttpTrade.VO.ReqVO;
 
@@ -26,6 +26,6 @@ public class QuotationServerInfoRequestVO extends ReqVO {
 
     @Override
     public RepVO getRepVO() {
-        return new CustomMarketResponseVO();
+        return new QuotationServerInfoResponseVO();
     }
 }
