@@ -2,9 +2,12 @@ package gnnt.MEBS.FrameWork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -15,7 +18,7 @@ import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
 import gnnt.MEBS.FrameWork.zhyh.activity.SingleInitActivity;
 import gnnt.MEBS.FrameWork.zhyh.adapter.FunctionAreaAdapter;
 import gnnt.MEBS.FrameWork.zhyh.fragment.FunctionAreaFragment;
-import gnnt.MEBS.FrameWork.zhyh.vo.responsevo.CustomMarketResponseVO;
+import gnnt.MEBS.FrameWork.zhyh.util.SharedPreferenceUtils;
 import gnnt.MEBS.gnntUtil.tools.NetWorkFile;
 
 import org.junit.After;
@@ -27,7 +30,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.FrameworkProtocols;
-import stub.QuotationServer;
 
 /** F4, F5 and F18: code nothing in the app calls yet, called as a caller would. */
 public class DormantPathsTest extends FrameworkTestBase {
@@ -84,14 +86,22 @@ public class DormantPathsTest extends FrameworkTestBase {
     }
 
     @Test
-    public void quoteServerInfoReplyIsKept() throws Exception {
+    public void quoteServerInfoReplyIsNoCustomMarketReply() throws Exception {
         SingleInitActivity splash = heldSplash();
-        MemoryData.getInstance().setQuotationServerInfos(null);
+        String files = MemoryData.getInstance().getZyhFileServiceURL();
+        long version = new SharedPreferenceUtils(splash).getMarketUpdateTime();
         call(splash, "getQuotationServerInfo");
-        await("reply", () -> MemoryData.getInstance().getQuotationServerInfos() != null);
-        CustomMarketResponseVO.QResultInfo row = MemoryData.getInstance().getQuotationServerInfos().get(0);
-        assertEquals("127.0.0.1", row.getIP());
-        assertEquals((int) server.state().ports.get(QuotationServer.SERVICE), row.getPort());
+        // the stub answers at once; the start-up leaves its addresses, market version and screens alone
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle(50);
+        }
+        assertEquals(files, MemoryData.getInstance().getZyhFileServiceURL());
+        assertEquals(version, new SharedPreferenceUtils(splash).getMarketUpdateTime());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    private static Drawable icon(AdapterView<?> grid, int position) {
+        return ((ImageView) grid.getChildAt(position).findViewById(R.id.iv_icon)).getDrawable();
     }
 
     @Test
@@ -111,6 +121,9 @@ public class DormantPathsTest extends FrameworkTestBase {
             expected.add(main.getString(id));
         }
         assertEquals(expected, names);
+        // the grid fetches each module's icon from its address and shows it (the server's icons are 64 px)
+        await("icons", () -> icon(grid, 0) instanceof BitmapDrawable && icon(grid, 0).getIntrinsicWidth() == 64
+                && icon(grid, names.size() - 1) instanceof BitmapDrawable && icon(grid, names.size() - 1).getIntrinsicWidth() == 64);
         grid.performItemClick(null, 0, 0);
         assertEquals(ListSelectMemberActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

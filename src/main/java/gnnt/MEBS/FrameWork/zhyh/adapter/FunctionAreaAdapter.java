@@ -2,6 +2,8 @@ package gnnt.MEBS.FrameWork.zhyh.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,8 @@ import gnnt.MEBS.FrameWork.R;
 import gnnt.MEBS.gnntUtil.tools.NetWorkFile;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The home grid of modules: an icon and a name each.
@@ -22,6 +26,9 @@ public class FunctionAreaAdapter extends BaseAdapter {
     private ArrayList<HomeGridViewVO> list = new ArrayList<>();
     /** true: icons from logoURL, false: local drawables */
     private boolean fromNetwork;
+    /** icon addresses already being fetched */
+    private Set<String> loading = new HashSet<>();
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     public FunctionAreaAdapter(Context context) {
         this.context = context;
@@ -57,9 +64,11 @@ public class FunctionAreaAdapter extends BaseAdapter {
         ImageView icon = (ImageView) convertView.findViewById(R.id.iv_icon);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(vo.getName());
         Drawable drawable = null;
-        // A network icon shows once it is in the local image cache.
+        // A network icon shows once it is in the local image cache; an uncached one is fetched once.
         if (fromNetwork && vo.logoURL != null && NetWorkFile.isImageExist(context, vo.logoURL)) {
             drawable = NetWorkFile.getLocalImage(context, vo.logoURL);
+        } else if (fromNetwork && vo.logoURL != null && loading.add(vo.logoURL)) {
+            fetchIcon(vo.logoURL);
         }
         if (drawable != null) {
             icon.setImageDrawable(drawable);
@@ -67,6 +76,23 @@ public class FunctionAreaAdapter extends BaseAdapter {
             icon.setImageResource(vo.drawable != 0 ? vo.drawable : R.drawable.main_function_trade);
         }
         return convertView;
+    }
+
+    /** Downloads the icon off the UI thread and refreshes the grid once it is cached. */
+    private void fetchIcon(final String url) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (NetWorkFile.getDrawable(context, url) != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyDataSetChanged();
+                        }
+                    });
+                }
+            }
+        }).start();
     }
 
     /**
