@@ -60,7 +60,7 @@ public final class BankProtocols {
     }
 
     static final class Account {
-        String ir = "-1", card = "", tel = "", mobile = "", branchId = "", branchNm = "", bankPwd = "123456";
+        String ir = "-1", card = "", tel = "", mobile = "", mail = "", branchId = "", branchNm = "", bankPwd = "123456";
         boolean main;
         BigDecimal money = new BigDecimal("50000.00");
     }
@@ -171,12 +171,12 @@ public final class BankProtocols {
         });
         s.register("regest_info_query", (req, rep, st) -> {
             User u = user(req, st);
-            rep.set("UT", u.ut).set("CT", u.ct).set("IDC", enc(u.idc)).set("CN", u.cn).set("IR", u.everSigned ? "0" : "1");
+            rep.list().set("UT", u.ut).set("CT", u.ct).set("IDC", enc(u.idc)).set("CN", u.cn).set("IR", u.everSigned ? "0" : "1");
             for (Map.Entry<String, Account> e : u.accounts.entrySet()) {
                 Account a = e.getValue();
                 if (!"-1".equals(a.ir)) {
                     rep.rec().set("BI", e.getKey()).set("BN", enc(a.card)).set("P", enc(a.tel)).set("CP", enc(a.mobile))
-                            .set("MB", "").set("SBI", a.branchId).set("SBN", a.branchNm).set("PB", a.main ? "Y" : "N");
+                            .set("MB", a.mail).set("SBI", a.branchId).set("SBN", a.branchNm).set("PB", a.main ? "Y" : "N");
                 }
             }
         });
@@ -259,6 +259,7 @@ public final class BankProtocols {
             page(rep, user(req, st).ledger.get(p.id), "FID", Protocol.lng(req, "FID", 0), Protocol.lng(req, "RC", 20));
         });
         s.register("deleteregest_bankflow_query", (req, rep, st) -> {
+            rep.list();
             for (Map<String, String> r : user(req, st).signs) {
                 if (inRange(req, r.get("CT"))) {
                     Reply.Node n = rep.rec();
@@ -393,7 +394,7 @@ public final class BankProtocols {
         r.put("TR", t.userId);
         r.put("FBT", Reply.time(new Date()));
         r.put("OP", t.userId);
-        r.put("OT", "0");
+        r.put("OT", "3");
         r.put("IOT", r.get("FBT"));
         r.put("NOTE", "");
         Runnable book = () -> {
@@ -459,8 +460,10 @@ public final class BankProtocols {
         a.card = card;
         a.tel = dec(Protocol.str(req, "P"));
         a.mobile = dec(Protocol.str(req, "CP"));
+        a.mail = Protocol.str(req, "MB");
         a.branchId = Protocol.str(req, "SBI");
-        a.branchNm = Protocol.str(req, "SBN");
+        // the app sends the branch it was given as SBI only
+        a.branchNm = Protocol.str(req, "SBN").isEmpty() ? a.branchId : Protocol.str(req, "SBN");
         if (!bankPwd.isEmpty()) {
             a.bankPwd = bankPwd;
         }

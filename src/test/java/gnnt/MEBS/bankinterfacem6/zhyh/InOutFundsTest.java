@@ -127,7 +127,8 @@ public class InOutFundsTest extends FundsTestBase {
             }
         });
         List<String> rows = rows(flow, R.id.m6b_lv_regest_refresh);
-        assertTrue(rows.get(0), rows.get(0).contains("400.00") && rows.get(0).contains("入金") && rows.get(0).contains("竞价交易"));
+        assertTrue(rows.get(0), rows.get(0).contains("400.00") && rows.get(0).contains("入金") && rows.get(0).contains("竞价交易")
+                && rows.get(0).contains("交易员"));
         assertTrue(rows.get(1), rows.get(1).contains("300.00") && rows.get(1).contains("工商银行"));
     }
 }

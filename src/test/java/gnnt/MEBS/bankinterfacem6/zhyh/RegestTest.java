@@ -41,6 +41,8 @@ public class RegestTest extends FundsTestBase {
         req.setSessionId(String.valueOf(session("t001", "111111")));
         req.setBankId("03000");
         req.setBankCard("6227000011112222");
+        req.setBranchId("朝阳支行");
+        req.setMail("cb@example.com");
         req.setFundPwd("123456");
         InfoListMessagRepVO rep = (InfoListMessagRepVO) new HTTPCommunicate(url).getResponseVO(req);
         assertEquals("签约成功", rep.getResult().getRetMessage());
@@ -74,6 +76,11 @@ public class RegestTest extends FundsTestBase {
     public void zheshangSignNeedsTheTextedCode() throws Exception {
         open("t002", "222222", E_M6FundsFunctionKey.Regest);
         View sign = page(ExecuteRegestFragment.class);
+        tab("设置主银行");
+        View main = page(SetMainBankFragment.class);
+        // no bank signed yet: 尚未签约银行 and 去签约
+        waitFor("no bank", () -> main.findViewById(R.id.m6b_ll_empty).getVisibility() == View.VISIBLE);
+        tab("签约");
         select((Spinner) sign.findViewById(R.id.m6b_spn_regest_bank), "浙商银行");
         settle();
         type(sign, R.id.m6b_edt_regest_bank_card, "6200000000000001");
@@ -94,24 +101,28 @@ public class RegestTest extends FundsTestBase {
     }
 
     @Test
-    public void cancelSigningChecksTheFundPassword() throws Exception {
+    public void cancelSigningChecksTheFundPasswordAndSigningAgainFillsTheForm() throws Exception {
+        signConstructionBank();
         open("t001", "111111", E_M6FundsFunctionKey.Regest);
-        page(ExecuteRegestFragment.class);
+        View sign = page(ExecuteRegestFragment.class);
         tab("解约");
         View cancel = page(CancelRegestFragment.class);
         Spinner banks = (Spinner) cancel.findViewById(R.id.m6b_spn_noregest_select_bank);
-        select(banks, "工商银行");
+        select(banks, "建设银行");
         type(cancel, R.id.m6b_edt_noregest_fund_pwd, "000000");
         click(cancel.findViewById(R.id.m6b_btn_noregest_confirm));
         answerDialog();
         assertEquals("资金密码错误", answerDialog());
-        select(banks, "工商银行");
+        select(banks, "建设银行");
         type(cancel, R.id.m6b_edt_noregest_fund_pwd, "123456");
         click(cancel.findViewById(R.id.m6b_btn_noregest_confirm));
         answerDialog();
         assertEquals("解约成功", answerDialog());
         settle();
-        assertTrue(!offered(banks, "工商银行"));
+        assertTrue(!offered(banks, "建设银行"));
+        tab("签约");
+        select((Spinner) sign.findViewById(R.id.m6b_spn_regest_bank), "建设银行");
+        waitFor("earlier signing", () -> "cb@example.com".equals(text(sign, R.id.m6b_edt_regest_mail)));
     }
 
     @Test
@@ -150,7 +161,7 @@ public class RegestTest extends FundsTestBase {
             }
         });
         String row = rows(flow, R.id.m6b_lv_regest_refresh).get(0);
-        assertTrue(row, row.contains("建设银行") && row.contains("6227000011112222") && row.contains("签约"));
+        assertTrue(row, row.contains("建设银行") && row.contains("6227000011112222") && row.contains("签约") && row.contains("朝阳支行"));
         select((Spinner) flow.findViewById(R.id.m6b_spn_regestflow_type), "解约");
         click(flow.findViewById(R.id.m6b_iv_query));
         settle();
