@@ -188,11 +188,14 @@ public final class SaleDeliveryProtocols {
         }
     }
 
+    /** The warehouses where the trader holds free warehouse bills (SaleIssueProtocols) of COI. */
     static void warehouses(Map<String, String> req, Reply rep, StubState st) {
         rep.names("MESSAGE", "TC").list();
-        st.requireSession(req);
+        StubState.Trader t = st.requireSession(req);
         for (Warehouse w : st.part(Data.class).warehouses.values()) {
-            rep.rec().set("WHI", w.id).set("WHN", w.name);
+            if (!SaleIssueProtocols.bills(SaleIssueProtocols.data(st), t.userId, Protocol.str(req, "COI"), w.id).isEmpty()) {
+                rep.rec().set("WHI", w.id).set("WHN", w.name);
+            }
         }
     }
 

@@ -53,7 +53,7 @@ public final class SaleIssueProtocols {
         }
     }
 
-    /** A subscription or purchase order; status as PURCHASE_STATUS: 1 applied, 2 allotted nothing, 3 traded, 4 withdrawn. */
+    /** A subscription or purchase order; status as PURCHASE_STATUS: 1 applied, 3 traded, 4 withdrawn (or allotted nothing). */
     static final class Apply {
         long id;
         String trader, time, withdrawn = "";
@@ -71,7 +71,7 @@ public final class SaleIssueProtocols {
         String time;
     }
 
-    /** A ratio pre-allocation (AI) of a placement plan; sure 1 once confirmed. */
+    /** A ratio pre-allocation (AI) of a placement plan; sure 1 once confirmed (its payment frozen), tradeNo once the plan is over. */
     static final class Ratio {
         long id, preQty, qty, tradeNo;
         String trader, created, tradeTime = "";
@@ -99,9 +99,10 @@ public final class SaleIssueProtocols {
         String trader, coi, whi, created;
     }
 
-    /** Status as TRUST_APPLY_STATUS: 0 pending, 1 approved, 2 rejected, 3 revoked. */
+    /** Status as TRUST_APPLY_STATUS: 0 pending, 1 approved, 2 rejected, 3 revoked; the listing fee paid, the sales paid back. */
     static final class TrustApply {
         long id, qty;
+        double feePaid, returned;
         String trader, whi, created, audit = "";
         TrustPlan plan;
         int status;
@@ -166,17 +167,23 @@ public final class SaleIssueProtocols {
         apply(d, st, closed, "t001", 300);
         apply(d, st, closed, "t002", 800);
         apply(d, st, closed, "testuser", 300);
-        // ratio placement: half the A001 holding at 8.00
+        // ratio placements of A001: 3004 at 8.50 (a fifth of the holding, confirmed whole, ended yesterday), 3002 at 8.00 (half)
+        Plan past = plan(d, new Plan(3004, "A001", 8.5, 0, 1, 0, 1, day(-10), day(-1)));
         Plan ratio = plan(d, new Plan(3002, "A001", 8, 0, 1, 0, 1, day(-1), day(5)));
-        long ai = 7101;
-        for (String t : new String[] {"t001", "t002", "testuser"}) {
-            Ratio r = new Ratio();
-            r.id = ai++;
-            r.trader = t;
-            r.plan = ratio;
-            r.preQty = SaleProtocols.freeQty(SaleProtocols.state(st), t, "A001") / 2;
-            r.created = now();
-            d.ratios.add(r);
+        long ai = 7098;
+        for (Plan p : new Plan[] {past, ratio}) {
+            for (String t : new String[] {"t001", "t002", "testuser"}) {
+                Ratio r = new Ratio();
+                r.id = ai++;
+                r.trader = t;
+                r.plan = p;
+                r.preQty = SaleProtocols.freeQty(SaleProtocols.state(st), t, "A001") / (p == past ? 5 : 2);
+                r.created = now();
+                d.ratios.add(r);
+                if (p == past) {
+                    confirm(st, r, r.preQty);
+                }
+            }
         }
         Plan spec = plan(d, new Plan(3003, "A002", 92, 0, 1, 0, 1, day(-1), day(5)));
         spec(d, st, spec, 6001, 7001, "t001", "t002", 50);
@@ -184,7 +191,7 @@ public final class SaleIssueProtocols {
         spec(d, st, spec, 6003, 7003, "testuser", "t002", 30);
         trustPlan(d, 5001, "A001", 10, 0.02, 0.3, day(-5), day(10));
         trustPlan(d, 5002, "A002", 100, 0.01, 0.5, day(-5), day(10));
-        TrustPlan past = trustPlan(d, 5000, "A002", 100, 0.01, 0.5, day(-20), day(-1));
+        TrustPlan ended = trustPlan(d, 5000, "A002", 100, 0.01, 0.5, day(-20), day(-1));
         for (String t : new String[] {"t001", "testuser"}) {
             bill(d, t, "A001", "W01", 50);
             bill(d, t, "A001", "W01", 30);
@@ -194,9 +201,9 @@ public final class SaleIssueProtocols {
         bill(d, "t002", "A001", "W01", 1000);
         bill(d, "t002", "A002", "W01", 100);
         // t002's approved applications put goods on sale; t001 bought from the one now over
-        approve(d, trustApply(d, d.trustPlans.get(5001L), "t002", "W01", bills(d, "t002", "A001", "W01")));
-        approve(d, trustApply(d, past, "t002", "W01", bills(d, "t002", "A002", "W01")));
-        apply(d, st, past.offer, "t001", 40);
+        approve(st, trustApply(d, d.trustPlans.get(5001L), "t002", "W01", bills(d, "t002", "A001", "W01")));
+        approve(st, trustApply(d, ended, "t002", "W01", bills(d, "t002", "A002", "W01")));
+        apply(d, st, ended.offer, "t001", 40);
     }
 
     static Plan plan(Data d, Plan p) {
@@ -334,8 +341,9 @@ public final class SaleIssueProtocols {
             long fill = total <= p.qty ? a.qty : a.qty * p.qty / total / p.step * p.step;
             Account acc = s.account(a.trader);
             acc.frozen -= a.pay + a.fee;
-            a.status = fill > 0 ? 3 : 2;
+            a.status = fill > 0 ? 3 : 4;
             if (fill == 0) {
+                a.withdrawn = now();
                 continue;
             }
             Trade t = new Trade();
@@ -350,6 +358,22 @@ public final class SaleIssueProtocols {
             s.lot(a.trader, p.coi, p.price, fill, t.time);
             if (p.seller != null) {
                 s.account(p.seller).balance += t.pay - t.fee;
+                for (TrustApply x : d.trustApplies) {
+                    if (x.plan.offer == p && x.trader.equals(p.seller) && x.status == 1) {
+                        x.returned += t.pay - t.fee;
+                        break;
+                    }
+                }
+            }
+        }
+        for (Ratio r : d.ratios) {
+            if (r.plan == p && r.sure == 1) {
+                double pay = round(p.price * r.qty);
+                s.account(r.trader).frozen -= pay + fee(pay);
+                s.account(r.trader).balance -= pay + fee(pay);
+                r.tradeNo = d.nextTrade++;
+                r.tradeTime = now();
+                s.lot(r.trader, p.coi, p.price, r.qty, r.tradeTime);
             }
         }
     }
@@ -372,10 +396,12 @@ public final class SaleIssueProtocols {
         return a;
     }
 
-    /** The exchange's audit: the share for purchase goes on sale in the plan's offering. */
-    static void approve(Data d, TrustApply a) {
+    /** The exchange's audit: the listing fee is charged and the share for purchase goes on sale in the plan's offering. */
+    static void approve(StubState st, TrustApply a) {
         a.status = 1;
         a.audit = today();
+        a.feePaid = round(a.qty * a.plan.offer.price * a.plan.feeRatio);
+        SaleProtocols.state(st).account(a.trader).balance -= a.feePaid;
         a.plan.offer.qty += publish(a);
         a.plan.offer.seller = a.trader;
     }
@@ -475,7 +501,7 @@ public final class SaleIssueProtocols {
             StubState.Trader t = st.requireSession(req);
             rep.list();
             for (Ratio r : data(st).ratios) {
-                if (r.trader.equals(t.userId) && r.sure == 1) {
+                if (r.trader.equals(t.userId) && r.tradeNo > 0) {
                     Plan p = r.plan;
                     double pay = round(p.price * r.qty);
                     rep.rec().set("TN", r.tradeNo).set("AI", r.id).set("RAI", p.id).set("COI", p.coi).set("CON", name(st, p.coi))
@@ -527,8 +553,9 @@ public final class SaleIssueProtocols {
                     boolean ok = a.status == 1;
                     rep.rec().set("AI", a.id).set("COI", p.coi).set("CN", name(st, p.coi)).set("AQ", a.qty).set("TSD", ok ? p.sd : "")
                             .set("TED", ok ? p.ed : "").set("LF", round(a.qty * p.price * a.plan.feeRatio)).set("STA", a.status)
-                            .set("WHN", warehouse(st, a.whi)).set("TP", p.price).set("PQ", publish(a)).set("RPS", ok ? "未回款" : "")
-                            .set("LFPD", a.audit).set("LFPS", ok ? "已缴" : "未缴").set("CT", a.created).set("AD", a.audit);
+                            .set("WHN", warehouse(st, a.whi)).set("TP", p.price).set("PQ", publish(a))
+                            .set("RPS", !ok ? "" : a.returned > 0 ? "已回款" : "未回款")
+                            .set("LFPD", a.feePaid > 0 ? a.audit : "").set("LFPS", a.feePaid > 0 ? "已缴" : "未缴").set("CT", a.created).set("AD", a.audit);
                 }
             }
         });
@@ -625,16 +652,16 @@ public final class SaleIssueProtocols {
         for (Ratio r : data(st).ratios) {
             if (r.trader.equals(t.userId)) {
                 Plan p = r.plan;
-                double prePay = round(p.price * r.preQty), pay = round(p.price * r.qty);
+                double prePay = round(p.price * r.preQty), pay = round(p.price * r.qty), frozen = r.sure == 1 && r.tradeNo == 0 ? pay : 0;
                 rep.rec().set("AI", r.id).set("RAI", p.id).set("COI", p.coi).set("CON", name(st, p.coi)).set("RD", p.sd).set("SD", p.sd)
                         .set("ED", p.ed).set("RP", p.price).set("PAQ", r.preQty).set("AQ", r.qty).set("PAP", prePay).set("AP", pay)
-                        .set("FAP", 0).set("PAF", fee(prePay)).set("FAF", 0)
+                        .set("FAP", frozen).set("PAF", fee(prePay)).set("FAF", fee(frozen))
                         .set("AF", fee(pay)).set("T", 1).set("IS", r.sure).set("CT", r.created);
             }
         }
     }
 
-    /** Confirms AQ (0 < AQ ≤ max) once: debits price × AQ and the fee and credits a lot. */
+    /** Confirms AQ (0 < AQ ≤ max) once: freezes price × AQ and the fee until the plan is over (settle). */
     static void ratioSure(Map<String, String> req, Reply rep, StubState st) {
         StubState.Trader t = st.requireSession(req);
         Data d = data(st);
@@ -644,16 +671,16 @@ public final class SaleIssueProtocols {
         Protocol.check(r.plan.open(), -1, "不在配售期内");
         Protocol.check(qty > 0, -1, "配售数量必须大于0");
         Protocol.check(qty <= ratioMax(st, r), -1, "超过最大可配售数量" + ratioMax(st, r));
-        SaleState s = SaleProtocols.state(st);
-        s.bump();
+        confirm(st, r, qty);
+        rep.message("配售确认成功");
+    }
+
+    /** The trader confirms qty of the pre-allocation: its payment and fee stay frozen until the plan is allotted. */
+    static void confirm(StubState st, Ratio r, long qty) {
         double pay = round(r.plan.price * qty);
-        s.account(t.userId).balance -= pay + fee(pay);
+        SaleProtocols.state(st).account(r.trader).frozen += pay + fee(pay);
         r.sure = 1;
         r.qty = qty;
-        r.tradeNo = d.nextTrade++;
-        r.tradeTime = now();
-        s.lot(t.userId, r.plan.coi, r.plan.price, qty, r.tradeTime);
-        rep.message("配售确认成功");
     }
 
     static void specQuery(Map<String, String> req, Reply rep, StubState st) {

@@ -174,8 +174,12 @@ public final class SaleProtocols {
         final List<Trade> trades = new ArrayList<Trade>();
         /** change stamp (UT) */
         public long stamp = 1;
-        /** the other sale style (NF): the app shows only the listings to pick from */
-        public boolean nanFang;
+        /**
+         * The exchange's sale style (pendingstyle_query): buy orders (SB), quotation (HQ), the other style (NF: the
+         * app shows only the listings to pick from), batch picking (BP), and the store pick-up and bill pages ("" = none).
+         */
+        public boolean supportBuy = true, quotation = true, nanFang, batchPicking;
+        public String storePage = "/web/sale_store.html", billPage = "/web/sale_delivery.html";
         long listingCounter = 1;
         long nextOrder = 1000;
         long nextTrade = 5000;
@@ -186,12 +190,14 @@ public final class SaleProtocols {
             Commodity tea = add(new Commodity("A002", "茶叶", 0, 100, 0.1, 10, -1));
             tea.isOpen = "是";
             tea.conversion = 10;
+            tea.specs = "小箱-10;大箱-20";
             add(new Commodity("A003", "白糖", 2, 50, 0.01, 1, 1000));
             add(new Commodity("A004", "棉花", 1, 20, 0.01, 1, 1000));
             String day = Reply.time(new Date());
             for (String t : new String[] {"t001", "testuser"}) {
                 lot(t, "A001", 9.5, 100, day);
-                lot(t, "A002", 98, 200, day);
+                Lot labelled = lot(t, "A002", 98, 200, day);
+                labelled.label = "CY" + labelled.no;
             }
             // a market maker resting on both sides
             lot("t002", "A001", 9.0, 1000, day);
@@ -241,6 +247,7 @@ public final class SaleProtocols {
 
         private void rest(String trader, String commodityId, int bs, double price, long qty) {
             Order o = new Order(String.valueOf(nextOrder++), trader, commodityId, bs, price, qty, Reply.time(new Date()));
+            o.ut = stamp;
             freeze(o);
             orders.put(o.no, o);
             commodities.get(commodityId).listingCounter = ++listingCounter;
@@ -299,8 +306,12 @@ public final class SaleProtocols {
     }
 
     public static void register(StubServer s) {
-        s.register("pendingstyle_query", (req, rep, st) -> rep.set("SB", "1").set("HQ", "1").set("NF", state(st).nanFang ? "1" : "0").set("BP", "0")
-                .set("SURL", st.baseUrl() + "/web/sale_store.html").set("DURL", st.baseUrl() + "/web/sale_delivery.html"));
+        s.register("pendingstyle_query", (req, rep, st) -> {
+            SaleState sale = state(st);
+            rep.set("SB", sale.supportBuy ? "1" : "0").set("HQ", sale.quotation ? "1" : "0").set("NF", sale.nanFang ? "1" : "0")
+                    .set("BP", sale.batchPicking ? "1" : "0").set("SURL", sale.storePage.isEmpty() ? "" : st.baseUrl() + sale.storePage)
+                    .set("DURL", sale.billPage.isEmpty() ? "" : st.baseUrl() + sale.billPage);
+        });
         s.register("systime_query", (req, rep, st) -> {
             st.requireSession(req);
             rep.set("TD", today()).set("CT", Reply.time(new Date())).set("UT", state(st).stamp);
@@ -511,7 +522,7 @@ public final class SaleProtocols {
         }
         s.orders.put(o.no, o);
         if (pending != null) {
-            trade(s, c, o, pending, qty);
+            trade(st, s, c, o, pending, qty);
         } else {
             for (Order other : new ArrayList<Order>(s.orders.values())) {
                 if (o.rest() == 0) {
@@ -519,7 +530,7 @@ public final class SaleProtocols {
                 }
                 if (other.open() && other != o && other.commodityId.equals(c.id) && other.bs != bs && !other.trader.equals(t.userId)
                         && (bs == 1 ? other.price <= o.price : other.price >= o.price)) {
-                    trade(s, c, o, other, Math.min(o.rest(), other.rest()));
+                    trade(st, s, c, o, other, Math.min(o.rest(), other.rest()));
                 }
             }
         }
@@ -527,8 +538,8 @@ public final class SaleProtocols {
         rep.set("ON", o.no).message("委托成功");
     }
 
-    /** Trades qty between the incoming order and a resting one at the resting order's price. */
-    static void trade(SaleState s, Commodity c, Order incoming, Order resting, long qty) {
+    /** Trades qty between the incoming order and a resting one at the resting order's price; tells both traders. */
+    static void trade(StubState st, SaleState s, Commodity c, Order incoming, Order resting, long qty) {
         Order buy = incoming.bs == 1 ? incoming : resting;
         Order sell = incoming.bs == 2 ? incoming : resting;
         double price = resting.price;
@@ -563,6 +574,7 @@ public final class SaleProtocols {
             o.traded += qty;
             o.status = o.rest() == 0 ? 3 : 2;
             o.ut = s.stamp;
+            TransactionProtocols.post(st, o.trader, "成交提醒", "委托单" + o.no + "成交" + qty + "，商品" + c.id + " " + c.name);
         }
         s.trades.add(new Trade(s.nextTrade++, buy, price, qty, fee, time, bought.no));
         s.trades.add(new Trade(s.nextTrade++, sell, price, qty, fee, time, soldLot));
@@ -599,6 +611,7 @@ public final class SaleProtocols {
         }
         o.status = 4;
         o.ut = s.stamp;
+        TransactionProtocols.post(st, o.trader, "撤单提醒", "委托单" + o.no + "撤单成功");
         rep.message("撤单成功");
     }
 
@@ -660,7 +673,7 @@ public final class SaleProtocols {
     static void firmInfo(Map<String, String> req, Reply rep, StubState st) {
         StubState.Trader t = st.requireSession(req);
         Account a = state(st).account(t.userId);
-        rep.set("FI", t.firmId).set("FN", t.name).set("BAL", round(a.balance)).set("UF", round(a.usable())).set("FF", round(a.frozen));
+        rep.set("FI", t.firmId).set("FN", st.firms.get(t.firmId)).set("BAL", round(a.balance)).set("UF", round(a.usable())).set("FF", round(a.frozen));
     }
 
     static void firmSumInfo(Map<String, String> req, Reply rep, StubState st) {

@@ -52,6 +52,8 @@ public class StubState {
     public final Map<String, Integer> ports = new HashMap<String, Integer>();
 
     public final Map<String, Trader> traders = new LinkedHashMap<String, Trader>();
+    /** firm id → firm name (a trader's firm is its firmId). */
+    public final Map<String, String> firms = new LinkedHashMap<String, String>();
     public final Map<Long, Session> sessions = new HashMap<Long, Session>();
     /** Sessions unused this long (ms) are gone; -Dstub.sessionIdleMinutes, default 30. */
     public long sessionIdleMs = Long.getLong("stub.sessionIdleMinutes", 30L) * 60000L;
@@ -65,6 +67,9 @@ public class StubState {
         addTrader(new Trader("t002", "222222", "李四", "F0002", "t002", "13800000002"));
         // the bank module's test launcher logs in with these
         addTrader(new Trader("testuser", "PASSWORD_PLACEHOLDER", "测试用户", "F0003", "testuser", "13800000003"));
+        firms.put("F0001", "华东粮油贸易有限公司");
+        firms.put("F0002", "南方茶叶有限公司");
+        firms.put("F0003", "测试交易商");
     }
 
     public String baseUrl() {

@@ -282,6 +282,11 @@ public class SaleDeliveryTest extends SaleTestBase {
         assertEquals("", d.label);
         assertEquals(30, lotHeld("t001", "A001"));
         assertEquals(3 + 0.3 + 1.5 + 0.6 + 70, sale().account("t001").frozen, 0.001);
+        // A002's lot carries a label and the commodity has specs: the label and spec half shows
+        select(form, R.id.spn_commodity_id, "A002");
+        select(form, R.id.spn_label, "CY101");
+        select(form, R.id.spn_specs, "大箱");
+        assertEquals(View.VISIBLE, form.findViewById(R.id.layout_specs).getVisibility());
     }
 
     @Test

@@ -115,8 +115,8 @@ public class SaleIssueTest extends SaleTestBase {
     public void trustApplicationWithBillsThenWithdrawn() throws Exception {
         business(E_M6SaleFunctionKey.Business_Trust);
         View plans = page(TrustApplyFragment.class);
-        // newest plan first
-        click(row(plans, 1, "5002", "5001").findViewById(R.id.tv_trust));
+        // newest plan first: 5002, A002, of which t001 holds bills in W01 only
+        click(row(plans, 0, "5002", "5001").findViewById(R.id.tv_trust));
         Dialog commit = ShadowDialog.getLatestDialog();
         View confirm = commit.findViewById(R.id.btn_confirm);
         assertFalse(confirm.isEnabled());
@@ -126,20 +126,19 @@ public class SaleIssueTest extends SaleTestBase {
 
         View form = page(CommodityTrustApplyFragment.class);
         final Spinner spinner = (Spinner) form.findViewById(R.id.spn_warehouse);
-        waitFor("warehouses", () -> spinner.getCount() == 3);
+        waitFor("warehouses", () -> spinner.getCount() == 2);
         click(form.findViewById(R.id.btn_submit));
         assertEquals(str(R.string.sm6_please_select_warehouse), message());
         spinner.setSelection(1, false);
         idle();
         ListView lv = list(form, R.id.lv_available_bill);
-        waitFor("bills", () -> rows(lv).size() == 2);
+        waitFor("bills", () -> rows(lv).size() == 1);
         click(form.findViewById(R.id.btn_submit));
         assertEquals(str(R.string.sm6_trust_quantity_is_zero), message());
         click(at(lv, 0));
-        click(at(lv, 1));
         click(form.findViewById(R.id.btn_submit));
         Dialog apply = ShadowDialog.getLatestDialog();
-        assertEquals("80", text(apply.getWindow().getDecorView(), R.id.tv_apply_qty));
+        assertEquals("100", text(apply.getWindow().getDecorView(), R.id.tv_apply_qty));
         click(apply.findViewById(R.id.btn_confirm));
         assertEquals("申请成功，申请编号9003", message());
         waitFor("bills pledged", () -> rows(lv).isEmpty());
@@ -230,7 +229,7 @@ public class SaleIssueTest extends SaleTestBase {
         row(page(IssueTradeQueryFragment.class), 0, "10001|", "3000|", "|200|");
     }
 
-    /** J10 ratio placement: pre-assigned 50 (half the 100 held), form and server checks, confirm; J11 its trade. */
+    /** J10 ratio placement: pre-assigned 50 (half the 100 held), form and server checks, confirm (frozen); J11 the trade of an ended one. */
     @Test
     public void ratioPlacementConfirmedAndTraded() throws Exception {
         business(E_M6SaleFunctionKey.Business_RatioPlacement);
@@ -256,11 +255,15 @@ public class SaleIssueTest extends SaleTestBase {
         click(again.findViewById(R.id.btn_ok));
         message();
         assertEquals("配售确认成功", message());
-        View done = row(list, 0, str(R.string.sm6_placement_yet));
+        // 30 × 8.00 and the fee frozen until the placement ends
+        View done = row(list, 0, "240.00");
         assertEquals(View.GONE, done.findViewById(R.id.tv_assign).getVisibility());
+        assertEquals("240.00", text(done, R.id.tv_assign_frozen_hk));
+        assertEquals("0.24", text(done, R.id.tv_assign_frozen_fee));
 
         click(R.id.rdBtn_ratio_assign_trade_record);
-        row(page(IssueRatioAssignTradeQueryFragment.class), 0, "7101|", "3002|", "|30|");
+        // placement 3004 ended yesterday: a fifth of the 100 held, confirmed whole
+        row(page(IssueRatioAssignTradeQueryFragment.class), 0, "7098|", "3004|", "|20|");
     }
 
     /** J12 specified placement: only the buyer's open row confirms; goods move from the seller; J13 the trade. */

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -93,6 +97,9 @@ public class SaleTradingTest extends SaleTestBase {
         click(R.id.rdBtn_holding);
         // 100 seeded + 10 bought from the resting sell at 10.50
         waitRows(page(HoldingFragment.class), R.id.lv_commodity, "大米|A001|110|110|");
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("deal notice", () -> shadowOf(nm).getAllNotifications().stream().anyMatch(n -> "成交提醒".equals(n.extras.getString(Notification.EXTRA_TITLE))
+                && String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).matches("委托单\\d+成交10，商品A001 大米")));
     }
 
     @Test
@@ -134,6 +141,13 @@ public class SaleTradingTest extends SaleTestBase {
         assertEquals("撤单成功", message());
         waitFor("empty list", () -> rows(list(page, R.id.lv_order)).isEmpty());
         assertEquals(1000000, usableFunds(), 0.001);
+    }
+
+    @Test
+    public void marketMakersRestingOrdersCanBeWithdrawn() throws Exception {
+        login("t002", "222222");
+        show(manager.gotoMainTradeViewByFunctionKey(E_M6SaleFunctionKey.Trade_WithDrawOrder));
+        waitRows(page(WithDrawOrderFragment.class), R.id.lv_order, "10.50", "9.80", "A002");
     }
 
     private double usableFunds() {
@@ -211,7 +225,7 @@ public class SaleTradingTest extends SaleTestBase {
         click(query.findViewById(R.id.btn_trade_sum));
         waitRows(query, R.id.lv_result, "大米(A001) 卖出 数量100 金额980.00 手续费0.98");
         click(query.findViewById(R.id.btn_firm_info));
-        waitRows(query, R.id.lv_result, "交易商 F0001 张三", "可用 1000979.02", "成交1笔");
+        waitRows(query, R.id.lv_result, "交易商 F0001 华东粮油贸易有限公司", "可用 1000979.02", "成交1笔");
     }
 
     @Test
