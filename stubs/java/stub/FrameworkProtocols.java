@@ -17,7 +17,8 @@ import java.util.Map;
  * the platform server (/zhyh/...) on this stub, or the maintenance page when maintenance is on.
  * XML commodity_query_initial (the market's commodity ids, those of the sale trade server) and custom_market_query (the market record,
  * its trade modes with their trade server, the quote servers, the base URLs and the app's newest
- * version). GET /files/apk/... serves the newest version's package.
+ * version; its LOGO is a path under FILESERVER). GET /files/apk/... serves the newest version's package,
+ * GET /files/logo/MARKETID.png a market's logo.
  * Also: ad_query (the splash ads of a market, images at GET /files/ad/ID.png), ad_stat (counts an ad's click),
  * hq_server_query (the quote servers) and model_photo_query (the home modules and their icons).
  */
@@ -154,7 +155,7 @@ public final class FrameworkProtocols {
         Protocol.check((m.id + today).equals(Protocol.str(req, "JYMM")), -2, "校验码错误");
         String base = st.baseUrl();
         rep.set("UPTIME", m.upTime).set("MARKETID", m.id).set("NAME", m.name).set("STATE", m.state)
-                .set("SORT", m.sort).set("LOGO", base + "/web/img.png?size=64&color=D32F2F").set("ISSHOW", 1)
+                .set("SORT", m.sort).set("LOGO", "/logo/" + m.id + ".png").set("ISSHOW", 1)
                 .set("ADDURL", base + "/web/home.html").set("HQI", m.hqMarketId).set("HQIM6", m.hqMarketId)
                 .set("ISM6", m.m6 ? 1 : 0).set("FILESERVER", base + "/files").set("DETAILSERVER", base + "/files")
                 .set("ISERVER", base + "/zyh/mobileHttpServlet").set("COPYRIGHT", "演示交易所").set("CUSTPHONE", "400-000-0000")
@@ -220,13 +221,18 @@ public final class FrameworkProtocols {
         }
     }
 
-    /** The newest version's package: bytes made from its version, with their length; an ad's image. */
+    /** The newest version's package: bytes made from its version, with their length; an ad's image; a market's logo. */
     static void files(HttpExchange ex, Map<String, String> q, StubState st) throws IOException {
         FrameState fs = st.part(FrameState.class);
         String path = ex.getRequestURI().getPath().substring("/files".length());
         Ad ad = path.matches("/ad/\\d+\\.png") ? ad(fs, Integer.parseInt(path.replaceAll("\\D", ""))) : null;
         if (ad != null) {
             StubServer.send(ex, 200, "image/png", WebPages.png(48, ad.id * 0x3C6EF3 & 0xFFFFFF));
+            return;
+        }
+        Market logo = path.matches("/logo/\\d+\\.png") ? fs.markets.get(Integer.parseInt(path.replaceAll("\\D", ""))) : null;
+        if (logo != null) {
+            StubServer.send(ex, 200, "image/png", WebPages.png(64, 0xD32F2F));
             return;
         }
         if (!path.equals("/apk/mebs-" + fs.versionNo + ".apk")) {

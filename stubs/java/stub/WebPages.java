@@ -12,7 +12,9 @@ import java.util.zip.Deflater;
 
 /**
  * GET /web/home.html, /web/vendue.html (query userId, sessionId, moduleId), /web/second.html (the newTab
- * target) and /web/img.png?size=&amp;color=RRGGBB (a solid PNG drawn here, for saveImage). The pages greet the
+ * target), the plain pages /web/forgot.html, /web/promote.html (the QR code's target, naming the promoter of
+ * query userId) and /web/auth.html, and /web/img.png?size=&amp;color=RRGGBB (a solid PNG drawn here, for
+ * saveImage). The pages greet the
  * trader whose session the query names and count their own visits; their buttons call the bridge in the
  * app's format: prompt('{"action":..,"sid":..,"params":"&lt;JSON text&gt;"}').
  */
@@ -39,7 +41,8 @@ public final class WebPages {
             return;
         }
         String title = page.equals("home.html") ? "首页" : page.equals("vendue.html") ? "竞拍"
-                : page.equals("second.html") ? "新页面" : null;
+                : page.equals("second.html") ? "新页面" : page.equals("forgot.html") ? "找回密码"
+                : page.equals("promote.html") ? "推广" : page.equals("auth.html") ? "实名认证" : null;
         if (title == null) {
             StubServer.send(ex, 404, "text/plain; charset=UTF-8", "not found: " + page);
             return;
@@ -61,7 +64,11 @@ public final class WebPages {
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(title)
                 .append("</title><script>").append(SHIM).append("</script></head><body><h3>").append(title)
                 .append("</h3><p id=\"who\">").append(who).append("</p><p>第 ").append(n).append(" 次访问</p>");
-        if (!page.equals("second.html")) {
+        StubState.Trader promoter = page.equals("promote.html") ? st.findTrader(String.valueOf(q.get("userId"))) : null;
+        if (promoter != null) {
+            b.append("<p id=\"promoter\">推荐人 ").append(esc(promoter.name)).append("（").append(esc(promoter.userId)).append("）</p>");
+        }
+        if (page.equals("home.html") || page.equals("vendue.html")) {
             button(b, "提示", "call('toast',{message:'你好',gravity:'top'})");
             button(b, "对话框", "call('alert',{message:'确定吗？',negativeText:'取消',neutralText:'稍后'})");
             button(b, "存储", "call('storage',{type:'set',key:'k',value:document.getElementById('who').innerText});"
@@ -70,7 +77,11 @@ public final class WebPages {
             button(b, "新页面", "call('newTab',{url:location.origin+'/web/second.html',title:'新页面'})");
             button(b, "保存图片", "call('saveImage',{imgUrl:location.origin+'/web/img.png?size=96'})");
             button(b, "通知", "call('notification',{message:'来自" + title + "的通知',params:'" + page + "'})");
-            button(b, "去交易", "call('jump',{page:'trade',commodityId:'" + esc(q.get("commodityId")) + "'})");
+            for (SaleProtocols.Commodity c : SaleProtocols.state(st).commodities.values()) {
+                if (c.status != 1) {
+                    button(b, "去交易 " + esc(c.name), "call('jump',{page:'trade',commodityId:'" + esc(c.id) + "'})");
+                }
+            }
             button(b, "商品", "call('jump',{page:'commodity'})");
             button(b, page.equals("home.html") ? "竞拍" : "刷新竞拍", "call('jump',{page:'vendue'})");
             b.append("<p><input type=\"file\" accept=\"image/*\"> <a href=\"tel:4000000000\">客服电话</a></p>");

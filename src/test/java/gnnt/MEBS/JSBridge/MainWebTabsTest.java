@@ -116,10 +116,13 @@ public class MainWebTabsTest {
     }
 
     @Test
-    public void homeTabShowsHomePage() {
+    public void homeTabShowsHomePage() throws Exception {
         assertTrue(checked(gnnt.MEBS.FrameWork.R.id.rdbtn_main));
         assertEquals(Constants.HOME_URL, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
+        // 去交易 is offered for each commodity on the market, with its id
+        String page = new java.util.Scanner(new java.net.URL(Constants.HOME_URL).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains(">去交易 茶叶<") && page.contains("commodityId:'A002'"));
     }
 
     @Test

@@ -121,6 +121,8 @@ public class AccountBindTest extends TradeTestBase {
         click(top().getView().findViewById(R.id.btn_forgot_password));
         Intent forgot = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddUserActivity.class.getName(), forgot.getComponent().getClassName());
+        String page = new java.util.Scanner(new java.net.URL(forgot.getStringExtra("ADDURL")).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("<title>找回密码</title>"));
 
         type(top(), R.id.tm_edt_bind_trade_pwd, "111111");
         click(top().getView().findViewById(R.id.tm_btn_more_trade_bind_login));

@@ -36,6 +36,9 @@ public class TradeLoginTest extends TradeTestBase {
         TextView auth = (TextView) top().getView().findViewById(R.id.tm_tv_auth_status);
         waitFor("auth status", () -> "已实名认证".equals(auth.getText().toString()));
         assertNull(TradeUtils.tradesQuerySharedPreferences(activity, "1_t001", "trade_login_local").getTradePwd());
+        // the market logo the trade-password login shows: the file server's address and the reply's LOGO
+        String logo = TradeUtils.tradesQuerySharedPreferences(activity, "1_t001", "trade_login_local").getMarketImgPath();
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(logo).openConnection()).getResponseCode());
     }
 
     @Test
