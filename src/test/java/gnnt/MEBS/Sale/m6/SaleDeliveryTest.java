@@ -1,6 +1,7 @@
 package gnnt.MEBS.Sale.m6;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,7 @@ import stub.SaleProtocols;
 
 /**
  * Delivery, transfer, label numbers, addresses and the bill pages (issue 6) against the stub, opened
- * from the delivery business tabs as the trading hall does.
+ * from the trading hall's entries.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaleDeliveryTest extends SaleTestBase {
@@ -101,15 +102,6 @@ public class SaleDeliveryTest extends SaleTestBase {
             n += l.qty;
         }
         return n;
-    }
-
-    private void openDelivery(E_M6SaleFunctionKey key) throws Exception {
-        login();
-        showDelivery(key);
-    }
-
-    private void showDelivery(E_M6SaleFunctionKey key) throws Exception {
-        show(manager.gotoDeliveryBusinessViewByFunctionKey(key));
     }
 
     /** Sends a request with the app's own VO and communicator, as the stub's other client would. */
@@ -243,7 +235,7 @@ public class SaleDeliveryTest extends SaleTestBase {
     public void simpleDeliveryApplicationChecksThenFreezesHoldingAndFees() throws Exception {
         login();
         address("王五", "110101199001011234");
-        showDelivery(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryApply);
+        tap(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryApply);
         View form = page(SimpleDeliveryApplyFragment.class);
 
         click(form.findViewById(R.id.btn_submit));
@@ -286,7 +278,7 @@ public class SaleDeliveryTest extends SaleTestBase {
 
     @Test
     public void oldDeliveryFormAppliesWhenCreated() throws Exception {
-        openDelivery(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryApply);
+        enter(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryApply);
         frag(ManagerFragment.class).getChildFragmentManager().beginTransaction()
                 .add(R.id.sub_container, new DeliveryApplyFragment()).addToBackStack(null).commit();
         View form = page(DeliveryApplyFragment.class);
@@ -311,7 +303,7 @@ public class SaleDeliveryTest extends SaleTestBase {
         assertEquals(0, send(delivery("A001", "W01", "40", TODAY)));
         assertEquals(0, send(delivery("A001", "W01", "10", TODAY)));
         double balance = sale().account("t001").balance;
-        showDelivery(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryRecord);
+        tap(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryRecord);
         View page = page(DeliveryQueryFragment.class);
 
         View row = row(page, R.id.lv_commodity, "1001");
@@ -336,7 +328,7 @@ public class SaleDeliveryTest extends SaleTestBase {
         login();
         // A002 is open for number choosing; 2 pieces of 10
         assertEquals(0, send(delivery("A002", "W01", "2", TODAY)));
-        showDelivery(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryRecord);
+        tap(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryRecord);
         View page = page(DeliveryQueryFragment.class);
         View row = row(page, R.id.lv_commodity, "1001");
         assertEquals(View.GONE, row.findViewById(R.id.tv_confirm).getVisibility());
@@ -373,7 +365,7 @@ public class SaleDeliveryTest extends SaleTestBase {
 
     @Test
     public void transferApplicationChecksThenFreezes() throws Exception {
-        openDelivery(E_M6SaleFunctionKey.DeliveryBusiness_TransferApply);
+        enter(E_M6SaleFunctionKey.DeliveryBusiness_TransferApply);
         View form = page(TransferApplyFragment.class);
         select(form, R.id.spn_commodity_id, "A002");
         waitHint(form, R.id.edt_transfer_number_of_units, "可转让件数：20");
@@ -401,7 +393,7 @@ public class SaleDeliveryTest extends SaleTestBase {
         login();
         assertEquals(0, send(transfer("A002", "2")));
         assertEquals(0, send(transfer("A002", "1")));
-        showDelivery(E_M6SaleFunctionKey.DeliveryBusiness_TransferRecord);
+        tap(E_M6SaleFunctionKey.DeliveryBusiness_TransferRecord);
         View page = page(TransferQueryFragment.class);
 
         View row = row(page, R.id.lv_transfer_info, "2001");
@@ -424,11 +416,12 @@ public class SaleDeliveryTest extends SaleTestBase {
 
     @Test
     public void addressBookSetsDefaultAndDeletes() throws Exception {
-        openDelivery(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryApply);
+        enter(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryApply);
         address("甲", "111");
         address("乙", "222");
+        click(hall().getView().findViewById(R.id.tm_btn_address_manage));
         AddressManageActivity book = Robolectric.buildActivity(AddressManageActivity.class,
-                manager.gotoAddressManage(activity)).setup().get();
+                shadowOf(activity).getNextStartedActivity()).setup().get();
         View root = book.getWindow().getDecorView();
         View second = row(root, R.id.list_view, "乙|");
         click(second.findViewById(R.id.tv_set_default));
@@ -445,7 +438,7 @@ public class SaleDeliveryTest extends SaleTestBase {
 
     @Test
     public void addAndEditAddressWithEmptyFieldChecks() throws Exception {
-        openDelivery(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryApply);
+        enter(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryApply);
         AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
         View root = add.getWindow().getDecorView();
         String[][] fields = {{"请输入收货人", "丙"}, {"请输入身份证号", "333"}, {"请输入电话号码", "13700000000"},
@@ -479,16 +472,27 @@ public class SaleDeliveryTest extends SaleTestBase {
 
     @Test
     public void billAndStorePickUpPagesShowTheStubPages() throws Exception {
-        openDelivery(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryApply);
+        enter(E_M6SaleFunctionKey.DeliveryBusiness_DeliveryApply);
         assertEquals(0, send(delivery("A001", "W01", "7", TODAY)));
-        show(manager.gotoBillManagementWeb());
-        String bill = shadowOf((WebView) frag(DeliveryWebFragment.class).getView().findViewById(R.id.webView)).getLastLoadedUrl();
+        click(entry(R.id.tm_btn_bill_management));
+        String bill = shadowOf((WebView) page(DeliveryWebFragment.class).findViewById(R.id.webView)).getLastLoadedUrl();
         String page = get(bill);
         assertTrue(page, page.contains("提单管理") && page.contains("<td>1001</td><td>t001</td><td>A001</td><td>W01</td><td>7</td><td>申请中</td>"));
 
-        show(manager.gotoStorePickUpGoodsWeb());
-        String store = shadowOf((WebView) frag(StorePickUpGoodsWebFragment.class).getView().findViewById(R.id.webView)).getLastLoadedUrl();
+        click(entry(R.id.tm_btn_store_pick_up));
+        String store = shadowOf((WebView) page(StorePickUpGoodsWebFragment.class).findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(get(store).contains("<td>一号仓库</td><td>A001</td><td>99993</td>"));
+        // the back key leaves the page for the hall
+        activity.onBackPressed();
+        idle();
+        assertNull(frag(StorePickUpGoodsWebFragment.class));
+    }
+
+    /** A hall entry the stored sale style shows. */
+    private static View entry(int id) {
+        View entry = hall().getView().findViewById(id);
+        assertTrue(entry.isShown());
+        return entry;
     }
 
     private static String get(String url) throws Exception {

@@ -2,6 +2,7 @@ package gnnt.MEBS.Sale.m6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import gnnt.MEBS.Sale.m6.fragment.IssueRatioAssignTradeQueryFragment;
 import gnnt.MEBS.Sale.m6.fragment.IssueSpecAssignQueryFragment;
 import gnnt.MEBS.Sale.m6.fragment.IssueSpecAssignTradeQueryFragment;
 import gnnt.MEBS.Sale.m6.fragment.IssueTradeQueryFragment;
+import gnnt.MEBS.Sale.m6.fragment.MainFragment;
+import gnnt.MEBS.Sale.m6.fragment.OrderFragment;
 import gnnt.MEBS.Sale.m6.fragment.TrustApplyFragment;
 import gnnt.MEBS.Sale.m6.fragment.TrustApplyQueryFragment;
 import gnnt.MEBS.Sale.m6.fragment.TrustCommodityFragment;
@@ -41,17 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Trust and issue screens (issue 7) against the stub, opened from the business tabs (keys 8 to 11) as the
- * trading hall does: trust applications, purchases and records, issue subscriptions with allotment, and
+ * Trust and issue screens (issue 7) against the stub, opened from the trading hall's business entries
+ * (keys 8 to 11): trust applications, purchases and records, issue subscriptions with allotment, and
  * ratio and specified placements.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaleIssueTest extends SaleTestBase {
-
-    private void business(E_M6SaleFunctionKey key) throws Exception {
-        login();
-        show(manager.gotoBusinessViewByFunctionKey(key));
-    }
 
     private static ListView list(View root) {
         return list(root, R.id.lv_commodity);
@@ -110,10 +108,23 @@ public class SaleIssueTest extends SaleTestBase {
         }
     }
 
+    /** The title arrow takes the trader from a sale screen back to the hall, whose entries load afresh. */
+    @Test
+    public void titleArrowReturnsToTheHallWhoseEntriesLoadAgain() throws Exception {
+        enter(E_M6SaleFunctionKey.Business_Trust);
+        click(frag(MainFragment.class).getView().findViewById(R.id.imgBtn_back));
+        assertNull(saleScreen());
+        tap(E_M6SaleFunctionKey.Business_DirectSell);
+        row(page(IssueCommodityFragment.class), 0, "3001|", "茶叶");
+        click(frag(MainFragment.class).getView().findViewById(R.id.imgBtn_back));
+        click(hall().getView().findViewById(R.id.tm_btn_trade_mode));
+        waitFor("trade mode", () -> frag(OrderFragment.class) != null && MemoryData.getInstance().initIsFinish());
+    }
+
     /** J1 apply with warehouse bills, J3 records menu, J4 view and withdraw the application. */
     @Test
     public void trustApplicationWithBillsThenWithdrawn() throws Exception {
-        business(E_M6SaleFunctionKey.Business_Trust);
+        enter(E_M6SaleFunctionKey.Business_Trust);
         View plans = page(TrustApplyFragment.class);
         // newest plan first
         click(row(plans, 1, "5002", "5001").findViewById(R.id.tv_trust));
@@ -157,7 +168,7 @@ public class SaleIssueTest extends SaleTestBase {
     /** J2 trust purchase with the form's checks, J5 view and withdraw it, J6 trades of an offering now over. */
     @Test
     public void trustPurchaseOrdersAndTrades() throws Exception {
-        business(E_M6SaleFunctionKey.Business_Trust);
+        enter(E_M6SaleFunctionKey.Business_Trust);
         click(R.id.rdBtn_commodity_purchase);
         View offers = page(TrustCommodityFragment.class);
         // t002's approved 1000 of A001 puts 30% on sale
@@ -188,7 +199,7 @@ public class SaleIssueTest extends SaleTestBase {
     /** J7 subscription: the form's five checks in order, then a subscription the server freezes. */
     @Test
     public void issueSubscriptionChecksQuantity() throws Exception {
-        business(E_M6SaleFunctionKey.Business_DirectSell);
+        enter(E_M6SaleFunctionKey.Business_DirectSell);
         View issues = page(IssueCommodityFragment.class);
         click(row(issues, 0, "3001|", "茶叶").findViewById(R.id.tv_issue));
         View pop = popup();
@@ -208,7 +219,7 @@ public class SaleIssueTest extends SaleTestBase {
     /** J8 view and withdraw a subscription (funds released); J9 trades allotted pro rata in whole steps. */
     @Test
     public void subscriptionWithdrawnAndOversubscribedPlanAllotted() throws Exception {
-        business(E_M6SaleFunctionKey.Business_DirectSell);
+        enter(E_M6SaleFunctionKey.Business_DirectSell);
         View issues = page(IssueCommodityFragment.class);
         click(row(issues, 0, "3001|").findViewById(R.id.tv_issue));
         View pop = popup();
@@ -233,7 +244,7 @@ public class SaleIssueTest extends SaleTestBase {
     /** J10 ratio placement: pre-assigned 50 (half the 100 held), form and server checks, confirm; J11 its trade. */
     @Test
     public void ratioPlacementConfirmedAndTraded() throws Exception {
-        business(E_M6SaleFunctionKey.Business_RatioPlacement);
+        enter(E_M6SaleFunctionKey.Business_RatioPlacement);
         View list = page(IssueRatioAssignQueryFragment.class);
         click(row(list, 0, "7101|", str(R.string.sm6_no_placement)).findViewById(R.id.tv_assign));
         View pop = popup();
@@ -266,7 +277,7 @@ public class SaleIssueTest extends SaleTestBase {
     /** J12 specified placement: only the buyer's open row confirms; goods move from the seller; J13 the trade. */
     @Test
     public void specifiedPlacementConfirmedAndTraded() throws Exception {
-        business(E_M6SaleFunctionKey.Business_SpecPlacement);
+        enter(E_M6SaleFunctionKey.Business_SpecPlacement);
         View list = page(IssueSpecAssignQueryFragment.class);
         // newest assign id first: t001 sells 20 to testuser (counterparty shown), then buys 50 from t002
         View sell = row(list, 0, "7002|", "卖", "testuser", "测试用户", "7001|", "未配货");

@@ -13,7 +13,7 @@ import org.junit.Before;
 /**
  * Sale screens against the stub as the program joins them: t001 logs in through the trading tab, the
  * trading hall hands the session to the sale module and shows the ManagerFragment of a function key
- * (as it shows the commodity list).
+ * (from its entry for the key, or for the buy screen's own tabs as it shows the commodity list).
  */
 public abstract class SaleTestBase extends TradeTestBase {
     /** The trade server the custom-market reply names. */
@@ -34,10 +34,23 @@ public abstract class SaleTestBase extends TradeTestBase {
         manager.destroy();
     }
 
-    /** Logs t001 in through the trading tab, up to the hall's sale screen. */
+    /** Logs t001 in through the trading tab, up to the hall's sale screen with its session data. */
     void login() throws Exception {
         login("t001", "111111");
         sessionID = Long.parseLong(TradeManagementInterface.getInstance().getLoginUserInfo().sessionId);
+        waitFor("init", () -> MemoryData.getInstance().initIsFinish());
+    }
+
+    /** Logs in and taps the trading hall's entry for key. */
+    void enter(E_M6SaleFunctionKey key) throws Exception {
+        login();
+        tap(key);
+    }
+
+    /** Taps the trading hall's entry for key, then waits for the session data to load. */
+    void tap(E_M6SaleFunctionKey key) throws Exception {
+        click(hall().getView().findViewWithTag(key.name()));
+        waitFor("init", () -> MemoryData.getInstance().initIsFinish());
     }
 
     /** Logs in and shows the screen of key, then waits for the session data to load. */

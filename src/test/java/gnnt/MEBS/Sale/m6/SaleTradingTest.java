@@ -3,6 +3,7 @@ package gnnt.MEBS.Sale.m6;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -144,7 +145,7 @@ public class SaleTradingTest extends SaleTestBase {
 
     @Test
     public void pickListedGoodsAndSelfSelect() throws Exception {
-        open(E_M6SaleFunctionKey.PickBill_AllCommodity);
+        enter(E_M6SaleFunctionKey.PickBill_AllCommodity);
         View page = page(SellCommodityFragment.class);
         waitRows(page, R.id.lv_commodity, "大米|A001|10.50|500|");
         ListView lv = list(page, R.id.lv_commodity);
@@ -170,7 +171,6 @@ public class SaleTradingTest extends SaleTestBase {
             stub.SaleProtocols.state(server.state()).nanFang = true;
         }
         login();
-        waitFor("init", () -> MemoryData.getInstance().initIsFinish());
         assertNotNull(frag(PendingOrderMainFragment.class));
         View page = page(SellCommodityFragment.class);
         waitRows(page, R.id.lv_commodity, "大米|A001|10.50|500|");
@@ -188,6 +188,8 @@ public class SaleTradingTest extends SaleTestBase {
             }
         }
         assertEquals(120, held);
+        click(frag(PendingOrderMainFragment.class).getView().findViewById(R.id.imgBtn_back));
+        assertNull(saleScreen());
     }
 
     @Test
@@ -230,6 +232,27 @@ public class SaleTradingTest extends SaleTestBase {
         click(row(search, R.id.lv_search, 0));
         waitFor("A002 details", () -> "茶叶".equals(text(details, R.id.tv_commodity_name)));
         assertEquals("不限", text(details, R.id.tv_max_order_qty));
+    }
+
+    /** The back key goes back one nested screen at a time (search, details, then the sale screen). */
+    @Test
+    public void backKeyLeavesNestedScreensOneAtATime() throws Exception {
+        login();
+        click(R.id.rdBtn_query);
+        click(page(QueryMainFragment.class).findViewById(R.id.btn_commodity_query));
+        click(page(CommodityQueryFragment.class).findViewById(R.id.btn_search));
+        page(CommoditySearchFragment.class);
+        activity.onBackPressed();
+        idle();
+        assertNull(frag(CommoditySearchFragment.class));
+        assertNotNull(frag(CommodityQueryFragment.class));
+        activity.onBackPressed();
+        idle();
+        assertNull(frag(CommodityQueryFragment.class));
+        activity.onBackPressed();
+        idle();
+        assertNull(saleScreen());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package gnnt.MEBS.TransactionManagement.zhyh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -37,6 +38,8 @@ public class PromoteTest extends TradeTestBase {
         waitFor("recommended users", () -> rows(lv).getCount() == 2);
         assertEquals("t002", ((RecommendfirmQueryRepVO.RecommendfirmInfo) rows(lv).getItem(0)).getUserID());
         assertEquals("李四", ((RecommendfirmQueryRepVO.RecommendfirmInfo) rows(lv).getItem(0)).getName());
+        click(promote.getView().findViewById(R.id.imgBtn_back));
+        assertSame(hall(), top());
     }
 
     private static ListAdapter rows(PullToRefreshListView lv) {

@@ -18,7 +18,6 @@ import gnnt.MEBS.InteractionInterfaces.zhyh.vo.LoginUserInfo;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6FundsFunctionKey;
 import gnnt.MEBS.TransactionManagement.zhyh.TradeTestBase;
 import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagementInterface;
-import gnnt.MEBS.TransactionManagement.zhyh.util.TradeUtils;
 import gnnt.MEBS.bankinterfacem6.zhyh.util.ClickSpace;
 import gnnt.MEBS.bankinterfacem6.zhyh.util.DialogUtil;
 import gnnt.MEBS.bankinterfacem6.zhyh.vo.request.UserLoginReqVO;
@@ -33,8 +32,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Funds screens against the stub as the program joins them: the trader logs in through the trading tab;
- * the trading hall's funds button opens in/out funds, other functions open by their key the way the trade
- * module opens funds (the session handed on, the screen pushed over the hall).
+ * the trading hall's funds button opens in/out funds, its other funds entries the other functions (the
+ * session handed on, the screen pushed over the hall).
  */
 public abstract class FundsTestBase extends TradeTestBase {
     /** The funds server the trade module hands the funds module. */
@@ -78,14 +77,8 @@ public abstract class FundsTestBase extends TradeTestBase {
         if (now == null || !user.equals(now.userId)) {
             login(user, pwd);
         }
-        if (key == E_M6FundsFunctionKey.InOutMoney) {
-            click(hall().getView().findViewById(R.id.tm_btn_funds));
-            return;
-        }
-        gnnt.MEBS.TransactionManagement.zhyh.MemoryData trade = gnnt.MEBS.TransactionManagement.zhyh.MemoryData.getInstance();
-        TradeUtils.initFunds(trade.getLoginTradesMap().get(trade.getCurrentTradeTag()));
-        TradeUtils.addFragmentShowOperty(new M6FundsManagment().gotoMainViewByFunctionKey(key), trade.getTradeFragmentManager(), 1);
-        idle();
+        click(key == E_M6FundsFunctionKey.InOutMoney ? hall().getView().findViewById(R.id.tm_btn_funds)
+                : hall().getView().findViewWithTag(key.name()));
     }
 
     /** Clicks the tab with the given title in the visible tab strip. */

@@ -2,7 +2,9 @@ package gnnt.MEBS.bankinterfacem6.zhyh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +69,14 @@ public class UserInfoTest extends FundsTestBase {
         assertEquals("您已进行过签约，不能修改用户信息", answerDialog());
         click(menu.findViewById(R.id.m6b_btn_user_total_asset));
         page(UserTotalAssetFragment.class);
+        // the back key leaves the sub-screen for the menu, then the menu for the hall
+        activity.onBackPressed();
+        idle();
+        assertNull(frag(UserTotalAssetFragment.class));
+        assertNotNull(frag(FrameUserInfoFragment.class));
+        activity.onBackPressed();
+        idle();
+        assertSame(hall(), top());
         open("t002", "222222", E_M6FundsFunctionKey.UserInfo);
         click(page(FrameUserInfoFragment.class).findViewById(R.id.m6b_btn_change_user_info));
         final View form = page(ChangeUserInfoFragment.class);

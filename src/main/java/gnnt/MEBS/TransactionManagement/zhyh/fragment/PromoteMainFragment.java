@@ -39,7 +39,7 @@ public class PromoteMainFragment extends BaseFragment {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.imgBtn_back) {//返回
-                onBackPressed();
+                getActivity().onBackPressed();
             }
         }
 

@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import gnnt.MEBS.HttpTrade.VO.RepVO;
 import gnnt.MEBS.IPostRepVOToUI.postUI.OnReceiveRepVOListener;
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6FundsFunctionKey;
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6SaleFunctionKey;
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.I_M6SaleTrade;
+import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.SaleStyleVO;
 import gnnt.MEBS.TransactionManagement.zhyh.MemoryData;
 import gnnt.MEBS.TransactionManagement.zhyh.R;
 import gnnt.MEBS.TransactionManagement.zhyh.Task.ComCommunicateTask;
@@ -30,7 +34,8 @@ import gnnt.MEBS.bankinterfacem6.zhyh.vo.response.UserLoginRepVO;
 import gnnt.MEBS.gnntUtil.tools.DialogTool;
 
 /**
- * 交易大厅：登录账户的市场、交易员、实名认证状态，下方显示交易模式（挂牌）界面；可进入资金、切换账户、退出
+ * 交易大厅：登录账户的市场、交易员、实名认证状态，下方显示交易模式（挂牌）界面；
+ * 可进入挂牌模块的各界面、资金的各界面，切换账户、退出
  */
 public class TradeMainFragment extends BaseFragment {
 	private String mTradeTag;
@@ -63,6 +68,14 @@ public class TradeMainFragment extends BaseFragment {
 		View promote = view.findViewById(R.id.tm_btn_promote);
 		promote.setOnClickListener(onClickListener);
 		promote.setVisibility(MemoryData.getInstance().isShowPromote() ? View.VISIBLE : View.GONE);
+		view.findViewById(R.id.tm_btn_trade_mode).setOnClickListener(onClickListener);
+		for (int row : new int[] {R.id.tm_ll_sale_entries, R.id.tm_ll_funds_entries}) {
+			ViewGroup entries = (ViewGroup) view.findViewById(row);
+			for (int i = 0; i < entries.getChildCount(); i++) {
+				entries.getChildAt(i).setOnClickListener(onClickListener);
+			}
+		}
+		showSaleStyleEntries(view);
 		return view;
 	}
 
@@ -85,13 +98,26 @@ public class TradeMainFragment extends BaseFragment {
 		if (mModeFragment != null) {
 			showMode(mModeFragment);
 		} else if (!mIsLoadMode) {
-			new Thread() {
-				@Override
-				public void run() {
-					loadTradeMode(ext);
-				}
-			}.start();
+			reloadTradeMode(ext);
 		}
+	}
+
+	/** 在工作线程把交易员重新交给交易模式模块并显示交易模式界面 */
+	private void reloadTradeMode(final TradeMangerExtVO ext) {
+		new Thread() {
+			@Override
+			public void run() {
+				loadTradeMode(ext);
+			}
+		}.start();
+	}
+
+	/** 提单管理、门店提货入口只在账户存下的销售模式支持时显示 */
+	private void showSaleStyleEntries(View view) {
+		TradeMangerExtVO ext = mTradeTag == null ? null : MemoryData.getInstance().getLoginTradesMap().get(mTradeTag);
+		SaleStyleVO style = ext == null ? null : ext.getSaleStyleVO();
+		view.findViewById(R.id.tm_btn_bill_management).setVisibility(style != null && style.isBillManagementWeb() ? View.VISIBLE : View.GONE);
+		view.findViewById(R.id.tm_btn_store_pick_up).setVisibility(style != null && style.isSupportStorePickUpGoods() ? View.VISIBLE : View.GONE);
 	}
 
 	/** 显示账户的市场和交易员 */
@@ -116,6 +142,9 @@ public class TradeMainFragment extends BaseFragment {
 			@Override
 			public void run() {
 				showMode(mode);
+				if (getView() != null) {
+					showSaleStyleEntries(getView());
+				}
 			}
 		});
 	}
@@ -128,6 +157,29 @@ public class TradeMainFragment extends BaseFragment {
 		}
 		mModeFragment = null;
 		childFragmentManager.beginTransaction().replace(R.id.tm_fl_mode_content, mode).commitAllowingStateLoss();
+	}
+
+	/** 在下方显示挂单模块功能键的界面：摘牌在交易界面，认购业务、提货业务各在其界面 */
+	private void showSale(E_M6SaleFunctionKey key) {
+		I_M6SaleTrade sale = new TradeModeManagerM6().saleManager();
+		if (key.getKey() <= E_M6SaleFunctionKey.PickBill_SelectedCommodity.getKey()) {
+			showMode(sale.gotoMainTradeViewByFunctionKey(key));
+		} else if (key.getKey() <= E_M6SaleFunctionKey.Business_SpecPlacement.getKey()) {
+			showMode(sale.gotoBusinessViewByFunctionKey(key));
+		} else {
+			showMode(sale.gotoDeliveryBusinessViewByFunctionKey(key));
+		}
+	}
+
+	/** 交易模式界面的返回（挂单模块标题栏返回或返回键）：关闭它，回到大厅 */
+	@Override
+	public boolean onBackPressed() {
+		Fragment mode = childFragmentManager.findFragmentById(R.id.tm_fl_mode_content);
+		if (mode == null) {
+			return false;
+		}
+		childFragmentManager.beginTransaction().remove(mode).commitAllowingStateLoss();
+		return true;
 	}
 
 	/** 会话失效后用原账户重新登录 */
@@ -203,6 +255,18 @@ public class TradeMainFragment extends BaseFragment {
 			} else if (id == R.id.tm_btn_promote) {
 				TradeUtils.addFragmentShowOperty(PromoteMainFragment.getPromoteFragmentByTag(PromoteMainFragment.CODE),
 						MemoryData.getInstance().getTradeFragmentManager(), 1);
+			} else if (id == R.id.tm_btn_trade_mode) {
+				reloadTradeMode(MemoryData.getInstance().getLoginTradesMap().get(mTradeTag));
+			} else if (((View) v.getParent()).getId() == R.id.tm_ll_funds_entries) {
+				TradeManagementInterface.getInstance().gotoFundsView(E_M6FundsFunctionKey.valueOf((String) v.getTag()));
+			} else if (id == R.id.tm_btn_bill_management) {
+				showMode(new TradeModeManagerM6().saleManager().gotoBillManagementWeb());
+			} else if (id == R.id.tm_btn_store_pick_up) {
+				showMode(new TradeModeManagerM6().saleManager().gotoStorePickUpGoodsWeb());
+			} else if (id == R.id.tm_btn_address_manage) {
+				startActivity(new TradeModeManagerM6().saleManager().gotoAddressManage(getActivity()));
+			} else if (v.getTag() != null) {
+				showSale(E_M6SaleFunctionKey.valueOf((String) v.getTag()));
 			}
 		}
 	};

@@ -162,13 +162,18 @@ public class TradeManagementInterface implements I_TradeManagementInterface {
 	/** 已登录时压入资金界面并切到交易标签页；未登录时只切到交易标签页（登录界面） */
 	@Override
 	public boolean gotoMyFundView(Context context) {
+		return gotoFundsView(E_M6FundsFunctionKey.InOutMoney);
+	}
+
+	/** 已登录时把交易员重新交给资金模块，压入该功能键的资金界面并切到交易标签页；未登录时只切到交易标签页 */
+	public boolean gotoFundsView(E_M6FundsFunctionKey functionKey) {
 		I_FrameworkInterface framework = getI_FrameworkInterface();
 		TradeMangerExtVO ext = currentTrade();
 		if (ext != null) {
 			TradeUtils.initFunds(ext);
 		}
 		Fragment funds = ext == null ? null
-				: new TradeModeManagerM6().fundsManager().gotoMainViewByFunctionKey(E_M6FundsFunctionKey.InOutMoney);
+				: new TradeModeManagerM6().fundsManager().gotoMainViewByFunctionKey(functionKey);
 		if (framework != null) {
 			framework.setTradeTrue();
 		}
