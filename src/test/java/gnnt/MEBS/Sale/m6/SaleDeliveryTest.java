@@ -38,8 +38,6 @@ import gnnt.MEBS.Sale.m6.vo.responsevo.DeliveryFundQueryRepVO;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6SaleFunctionKey;
 import gnnt.MEBS.gnntUtil.tools.StrConvertTool;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,19 +64,6 @@ import stub.SaleProtocols;
 public class SaleDeliveryTest extends SaleTestBase {
 
     private static final String TODAY = StrConvertTool.fmtDate(new Date());
-    private static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
-
-    /** Spinners tell their listener as on a device (after layout, only on a change); the forms mirror two spinners. */
-    @Before
-    public void realSpinners() {
-        System.setProperty(REAL_SPINNER, "true");
-    }
-
-    @After
-    public void defaultSpinners() {
-        System.clearProperty(REAL_SPINNER);
-    }
-
     private SaleDeliveryProtocols.Data data() {
         return server.state().part(SaleDeliveryProtocols.Data.class);
     }

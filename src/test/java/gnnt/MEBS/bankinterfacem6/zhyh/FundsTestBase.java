@@ -24,7 +24,6 @@ import gnnt.MEBS.bankinterfacem6.zhyh.util.DialogUtil;
 import gnnt.MEBS.bankinterfacem6.zhyh.vo.request.UserLoginReqVO;
 import gnnt.MEBS.bankinterfacem6.zhyh.vo.response.UserLoginRepVO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,17 +39,10 @@ public abstract class FundsTestBase extends TradeTestBase {
     /** The funds server the trade module hands the funds module. */
     static String url;
 
-    /** Spinners tell their listener once, as on a device (after layout, only on a change). */
     @Before
     public void startFunds() {
         url = server.state().baseUrl() + "/tsf-frontend/mobileHttpServlet";
         DialogUtil.mDialog = null;
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void stopFunds() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** A session of user from the module's own user_login VO, for requests a test sends itself. */
