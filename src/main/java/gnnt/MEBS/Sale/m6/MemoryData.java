@@ -75,6 +75,8 @@ public class MemoryData {
 	private List<TradeQueryRepVO.M_TradeInfo> mTradeInfoList;
 	/** 当前交易日期 */
 	private String mCurTradeDay;
+	/** 数据加载时系统时间查询的交易数据更新戳 */
+	private String mLoadUpdateTime;
 	/** 上一次更新委托信息的时间 */
 	private String mOrderLastUpdateTime;
 	/** 上一次刷新列表的时间 */
@@ -203,6 +205,7 @@ public class MemoryData {
 		// commodity or buffer work.
 		if (sysTimeQueryRetCode >= 0) {
 			mCurTradeDay = sysTimeQueryRepVO.getResult().getTradeDay();
+			mLoadUpdateTime = sysTimeQueryRepVO.getResult().getUpdateTime();
 			// Pages up to 7 drop the sellable commodity map and reset the counter. Higher pages
 			// keep them.
 			if (page <= 7) {
@@ -608,6 +611,10 @@ public class MemoryData {
 
 	public String getCurTradeDay() {
 		return mCurTradeDay;
+	}
+
+	public String getLoadUpdateTime() {
+		return mLoadUpdateTime;
 	}
 
 	public String getOrderLastUpdateTime() {

@@ -28,7 +28,7 @@ public class ManagerFragment extends BaseFragment {
 	Dialog mProgressDialog;
 	private SysTimeQueryThread mSysTimeQueryThread;
 	private E_M6SaleFunctionKey mFunctionKey;
-	/** 最近一次系统时间查询的交易数据更新戳 */
+	/** 最近一次系统时间查询的交易数据更新戳（首次为数据加载时的） */
 	private String mUpdateTime;
 
 	public static ManagerFragment newInstance(E_M6SaleFunctionKey functionKey, String url) {
@@ -99,6 +99,7 @@ public class ManagerFragment extends BaseFragment {
 		if (main instanceof BaseFragment) {
 			((BaseFragment) main).initData();
 		}
+		mUpdateTime = MemoryData.getInstance().getLoadUpdateTime();
 		mSysTimeQueryThread = new SysTimeQueryThread(this);
 		mSysTimeQueryThread.start();
 	}
