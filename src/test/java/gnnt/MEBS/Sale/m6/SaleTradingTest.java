@@ -35,6 +35,7 @@ import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.SaleStyleVO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -210,8 +211,19 @@ public class SaleTradingTest extends SaleTestBase {
         waitRows(query, R.id.lv_result, "A001 卖出 价格9.80 数量100 成交100 全部成交");
         click(query.findViewById(R.id.btn_trade_sum));
         waitRows(query, R.id.lv_result, "大米(A001) 卖出 数量100 金额980.00 手续费0.98");
-        click(query.findViewById(R.id.btn_firm_info));
+        // the tap, and a trade change's catch-up refresh before the replies: each firm row once
+        query.findViewById(R.id.btn_firm_info).performClick();
+        manager.tradeDataChange("t001");
+        waitFor("replies", () -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
         waitRows(query, R.id.lv_result, "交易商 F0001 张三", "可用 1000979.02", "成交1笔");
+        assertEquals(2, rows(list(query, R.id.lv_result)).size());
     }
 
     @Test
@@ -258,14 +270,7 @@ public class SaleTradingTest extends SaleTestBase {
         waitRows(holding, R.id.lv_commodity, "大米|A001|100|");
 
         // an order from elsewhere, then the server's notice
-        OrderReqVO req = new OrderReqVO();
-        req.setUserID("t001");
-        req.setSessionID(sessionID);
-        req.setCommodityID("A001");
-        req.setBuySell((short) 1);
-        req.setOrderPrice(10.5);
-        req.setOrderQty(7);
-        assertTrue(((OrderRepVO) new HTTPCommunicate(url).getResponseVO(req)).getResult().getRetcode() >= 0);
+        buyElsewhere();
         manager.tradeDataChange("t001");
         waitRows(holding, R.id.lv_commodity, "大米|A001|107|");
 
@@ -280,6 +285,28 @@ public class SaleTradingTest extends SaleTestBase {
 
         manager.destroy();
         assertEquals(null, MemoryData.getInstance().getUserID());
+    }
+
+    /** t001 buys 7 A001 at 10.50 (the resting sell) from elsewhere than this app. */
+    private void buyElsewhere() {
+        OrderReqVO req = new OrderReqVO();
+        req.setUserID("t001");
+        req.setSessionID(sessionID);
+        req.setCommodityID("A001");
+        req.setBuySell((short) 1);
+        req.setOrderPrice(10.5);
+        req.setOrderQty(7);
+        assertTrue(((OrderRepVO) new HTTPCommunicate(url).getResponseVO(req)).getResult().getRetcode() >= 0);
+    }
+
+    @Test
+    public void tradeBeforeThePollersFirstAnswerShows() throws Exception {
+        SysTimeQueryThread.sInterval = 2000;
+        open(E_M6SaleFunctionKey.Trade_Inventory);
+        View holding = page(HoldingFragment.class);
+        waitRows(holding, R.id.lv_commodity, "大米|A001|100|");
+        buyElsewhere();
+        waitRows(holding, R.id.lv_commodity, "大米|A001|107|");
     }
 
     @Test

@@ -39,7 +39,8 @@ public class QueryMainFragment extends BaseFragment {
 	private ListView mLvResult;
 	/** 本页列表当前显示的内容（按钮 id） */
 	private int mShownId;
-	private List<String> mFirmRows = new ArrayList<String>();
+	/** 交易商信息的两行（资金、汇总），各由自己的应答替换 */
+	private String[] mFirmRows = new String[2];
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -104,7 +105,6 @@ public class QueryMainFragment extends BaseFragment {
 			reqVO.setSessionID(sessionID);
 			send(reqVO);
 		} else if (id == R.id.btn_firm_info) {
-			mFirmRows.clear();
 			FirmInfoReqVO firmInfoReqVO = new FirmInfoReqVO();
 			firmInfoReqVO.setUserID(userID);
 			firmInfoReqVO.setSessionID(sessionID);
@@ -122,6 +122,16 @@ public class QueryMainFragment extends BaseFragment {
 
 	private void show(List<String> rows) {
 		mLvResult.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, rows));
+	}
+
+	private List<String> firmRows() {
+		List<String> rows = new ArrayList<String>();
+		for (String row : mFirmRows) {
+			if (row != null) {
+				rows.add(row);
+			}
+		}
+		return rows;
 	}
 
 	private String bs(short buySell) {
@@ -166,17 +176,17 @@ public class QueryMainFragment extends BaseFragment {
 				}
 			} else if (repVO instanceof FirmInfoRepVO) {
 				FirmInfoRepVO.FirmInfoResult result = ((FirmInfoRepVO) repVO).getResult();
-				mFirmRows.add(0, result.getRetcode() < 0 ? result.getRetMessage() : getString(R.string.sm6_firm_info_row,
+				mFirmRows[0] = (result.getRetcode() < 0 ? result.getRetMessage() : getString(R.string.sm6_firm_info_row,
 						result.getFirmID(), result.getFirmName(), StrConvertTool.fmtDouble2(result.getBalance()),
 						StrConvertTool.fmtDouble2(result.getUsableFunds()), StrConvertTool.fmtDouble2(result.getFrozenFunds())));
-				rows = mFirmRows;
+				rows = firmRows();
 			} else if (repVO instanceof FirmSumInfoRepVO) {
 				FirmSumInfoRepVO.FirmSumInfoResult result = ((FirmSumInfoRepVO) repVO).getResult();
-				mFirmRows.add(result.getRetcode() < 0 ? result.getRetMessage() : getString(R.string.sm6_firm_sum_row,
+				mFirmRows[1] = (result.getRetcode() < 0 ? result.getRetMessage() : getString(R.string.sm6_firm_sum_row,
 						result.getOrderCount(), result.getTradeCount(), StrConvertTool.fmtDouble2(result.getTradeMoney()),
 						StrConvertTool.fmtDouble2(result.getFee()), StrConvertTool.fmtDouble2(result.getMV()),
 						StrConvertTool.fmtDouble2(result.getPL())));
-				rows = mFirmRows;
+				rows = firmRows();
 			} else {
 				return;
 			}
