@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -212,16 +215,14 @@ public class SaleTradingTest extends SaleTestBase {
         click(query.findViewById(R.id.btn_trade_sum));
         waitRows(query, R.id.lv_result, "大米(A001) 卖出 数量100 金额980.00 手续费0.98");
         // the tap, and a trade change's catch-up refresh before the replies: each firm row once
+        int before = ShadowDialog.getShownDialogs().size();
         query.findViewById(R.id.btn_firm_info).performClick();
         manager.tradeDataChange("t001");
-        waitFor("replies", () -> {
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing()) {
-                    return false;
-                }
-            }
-            return true;
-        });
+        List<Dialog> asked = new ArrayList<Dialog>(ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size()));
+        assertEquals(4, asked.size());
+        for (final Dialog d : asked) {
+            waitFor("replies", () -> !d.isShowing());
+        }
         waitRows(query, R.id.lv_result, "交易商 F0001 张三", "可用 1000979.02", "成交1笔");
         assertEquals(2, rows(list(query, R.id.lv_result)).size());
     }

@@ -190,7 +190,12 @@ public class QueryMainFragment extends BaseFragment {
 			} else {
 				return;
 			}
-			show(rows);
+			// a reply shows only on the list it belongs to, not on one tapped since it was asked
+			int id = repVO instanceof OrderQueryRepVO ? R.id.btn_order_record : repVO instanceof TradeQueryRepVO ? R.id.btn_trade_record
+					: repVO instanceof TradeSumQueryRepVO ? R.id.btn_trade_sum : R.id.btn_firm_info;
+			if (id == mShownId) {
+				show(rows);
+			}
 		}
 	};
 }
