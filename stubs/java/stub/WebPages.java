@@ -78,7 +78,7 @@ public final class WebPages {
             button(b, "保存图片", "call('saveImage',{imgUrl:location.origin+'/web/img.png?size=96'})");
             button(b, "通知", "call('notification',{message:'来自" + title + "的通知',params:'" + page + "'})");
             for (SaleProtocols.Commodity c : SaleProtocols.state(st).commodities.values()) {
-                if (c.status != 1) {
+                if (c.status == 0) {
                     button(b, "去交易 " + esc(c.name), "call('jump',{page:'trade',commodityId:'" + esc(c.id) + "'})");
                 }
             }

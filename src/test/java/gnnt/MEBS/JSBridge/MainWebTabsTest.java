@@ -120,9 +120,9 @@ public class MainWebTabsTest {
         assertTrue(checked(gnnt.MEBS.FrameWork.R.id.rdbtn_main));
         assertEquals(Constants.HOME_URL, shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
-        // 去交易 is offered for each commodity on the market, with its id
+        // 去交易 is offered for each commodity that can be traded, with its id; 白糖 (about to delist) is not
         String page = new java.util.Scanner(new java.net.URL(Constants.HOME_URL).openStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(page, page.contains(">去交易 茶叶<") && page.contains("commodityId:'A002'"));
+        assertTrue(page, page.contains(">去交易 茶叶<") && page.contains("commodityId:'A002'") && !page.contains("去交易 白糖"));
     }
 
     @Test

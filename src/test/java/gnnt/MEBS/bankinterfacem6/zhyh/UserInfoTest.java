@@ -8,25 +8,30 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 
 import gnnt.MEBS.FrameWork.zhyh.Constants;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.FunctionKey.E_M6FundsFunctionKey;
 import gnnt.MEBS.TradeManagementInterfaces.zhyh.vo.TraderVO;
+import gnnt.MEBS.TransactionManagement.zhyh.fragment.TradeMainFragment;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.ChangeFundPwdFragment;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.ChangeUserInfoFragment;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.FundWorkFragment;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.fundFlow.UserTotalAssetFragment;
 import gnnt.MEBS.bankinterfacem6.zhyh.fragment.userInfo.FrameUserInfoFragment;
 import gnnt.MEBS.bankinterfacem6.zhyh.test.TestLoginActivity;
+import gnnt.MEBS.bankinterfacem6.zhyh.util.ClickSpace;
 import gnnt.MEBS.bankinterfacem6.zhyh.util.MemoryData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -88,6 +93,20 @@ public class UserInfoTest extends FundsTestBase {
     }
 
     @Test
+    public void hallGatesChangeUserInfoOnSigning() throws Exception {
+        open("t001", "111111", E_M6FundsFunctionKey.ChangeUserInfo);
+        waitFor("reason", new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && !(d instanceof ProgressDialog) && d.isShowing();
+            }
+        });
+        assertEquals("您已进行过签约，不能修改用户信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(frag(ChangeUserInfoFragment.class));
+        assertSame(hall(), top());
+    }
+
+    @Test
     public void changeUserInfoChecksIdAndAccount() throws Exception {
         open("t002", "222222", E_M6FundsFunctionKey.ChangeUserInfo);
         View form = page(ChangeUserInfoFragment.class);
@@ -116,8 +135,15 @@ public class UserInfoTest extends FundsTestBase {
         open("t002", "222222", E_M6FundsFunctionKey.UserToatlAsset);
         page(UserTotalAssetFragment.class);
         settle();
+        activity.onBackPressed();
+        idle();
+        // the hall's gate is answered before the server goes; the form's own query then fails
+        ClickSpace.sClickSpaceStart = 0;
+        hall().getView().findViewWithTag(E_M6FundsFunctionKey.ChangeUserInfo.name()).performClick();
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getEnclosingClass() == TradeMainFragment.class)) {
+            Thread.sleep(20);
+        }
         server.stop();
-        open("t002", "222222", E_M6FundsFunctionKey.ChangeUserInfo);
         page(ChangeUserInfoFragment.class);
         answerDialog();
         Field progress = ChangeUserInfoFragment.class.getDeclaredField("mProgressDialog");

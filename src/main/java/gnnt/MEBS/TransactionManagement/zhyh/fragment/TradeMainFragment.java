@@ -171,6 +171,33 @@ public class TradeMainFragment extends BaseFragment {
 		}
 	}
 
+	/** 修改用户信息：在工作线程把交易员交给资金模块并问它能否修改，不能时提示原因，能时打开表单 */
+	private void gotoChangeUserInfo() {
+		final TradeMangerExtVO ext = mTradeTag == null ? null : MemoryData.getInstance().getLoginTradesMap().get(mTradeTag);
+		if (ext == null) {
+			TradeManagementInterface.getInstance().gotoFundsView(E_M6FundsFunctionKey.ChangeUserInfo);
+			return;
+		}
+		new Thread() {
+			@Override
+			public void run() {
+				TradeUtils.initFunds(ext);
+				final String reason = new TradeModeManagerM6().fundsManager().isCanableChangeUserInfo();
+				uiHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (reason == null || reason.length() == 0) {
+							TradeManagementInterface.getInstance().gotoFundsView(E_M6FundsFunctionKey.ChangeUserInfo);
+						} else if (getActivity() != null) {
+							DialogTool.createMessageDialog(getActivity(), getString(R.string.t_confirmDialogTitle), reason,
+									getString(R.string.t_confirmDialogPositiveBtnName), null, -1).show();
+						}
+					}
+				});
+			}
+		}.start();
+	}
+
 	/** 交易模式界面的返回（挂单模块标题栏返回或返回键）：关闭它，回到大厅 */
 	@Override
 	public boolean onBackPressed() {
@@ -258,7 +285,12 @@ public class TradeMainFragment extends BaseFragment {
 			} else if (id == R.id.tm_btn_trade_mode) {
 				reloadTradeMode(MemoryData.getInstance().getLoginTradesMap().get(mTradeTag));
 			} else if (((View) v.getParent()).getId() == R.id.tm_ll_funds_entries) {
-				TradeManagementInterface.getInstance().gotoFundsView(E_M6FundsFunctionKey.valueOf((String) v.getTag()));
+				E_M6FundsFunctionKey key = E_M6FundsFunctionKey.valueOf((String) v.getTag());
+				if (key == E_M6FundsFunctionKey.ChangeUserInfo) {
+					gotoChangeUserInfo();
+				} else {
+					TradeManagementInterface.getInstance().gotoFundsView(key);
+				}
 			} else if (id == R.id.tm_btn_bill_management) {
 				showMode(new TradeModeManagerM6().saleManager().gotoBillManagementWeb());
 			} else if (id == R.id.tm_btn_store_pick_up) {
