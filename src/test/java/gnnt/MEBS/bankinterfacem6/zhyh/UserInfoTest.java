@@ -123,6 +123,7 @@ public class UserInfoTest extends FundsTestBase {
         click(form.findViewById(R.id.m6b_btn_changeuser_confirm));
         assertEquals("确定修改用户信息?", answerDialog());
         assertEquals("修改用户信息成功", answerDialog());
+        assertSame(hall(), top());
         open("t002", "222222", E_M6FundsFunctionKey.ChangeUserInfo);
         form = page(ChangeUserInfoFragment.class);
         settle();

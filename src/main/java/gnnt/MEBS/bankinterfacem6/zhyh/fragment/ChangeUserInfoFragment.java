@@ -157,9 +157,7 @@ public class ChangeUserInfoFragment extends BaseFragment {
 		mIvTitleBack.setOnClickListener(new OnViewClickListener() {
 			@Override
 			public void onClicke(View v) {
-				if (getFragmentManager().getBackStackEntryCount() > 0) {
-					getFragmentManager().popBackStack();
-				}
+				getActivity().onBackPressed();
 			}
 		});
 	}
@@ -364,11 +362,8 @@ public class ChangeUserInfoFragment extends BaseFragment {
 					@Override
 					public void onClicke(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						// After the success dialog is closed, the page leaves only when there is a
-						// back-stack entry to pop.
-						if (getFragmentManager().getBackStackEntryCount() > 0) {
-							getFragmentManager().popBackStack();
-						}
+						// The page closes only after the success dialog is acknowledged.
+						getActivity().onBackPressed();
 					}
 				});
 			}
