@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import gnnt.MEBS.FrameWork.zhyh.Constants;
 import gnnt.MEBS.FrameWork.zhyh.activity.SingleInitActivity;
+import gnnt.MEBS.HttpTrade.HTTPCommunicate;
 import gnnt.MEBS.QuotationF.zhyh.QuotationManager;
 import gnnt.MEBS.bankinterfacem6.zhyh.util.ClickSpace;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -59,8 +61,14 @@ public abstract class FrameworkTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         QuotationManager.getInstance().destory();
+        // requests in flight are answered first: one failing on the stopped server would show its dialog in the next test
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream().anyMatch(stack ->
+                Arrays.stream(stack).anyMatch(e -> e.getClassName().equals(HTTPCommunicate.class.getName())))) {
+            Thread.sleep(20);
+        }
         server.stop();
     }
 
