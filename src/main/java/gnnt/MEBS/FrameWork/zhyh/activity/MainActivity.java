@@ -208,11 +208,14 @@ public class MainActivity extends BaseActivity {
                     showFragment(fTmp);
                     break;
                 case R.id.rdbtn_main:
-                    // Home and auction share one untagged BridgeWebFragment. Switching between
+                    // Home and auction share one tagged BridgeWebFragment. Switching between
                     // them only reloads its URL.
                     if (mWebFragment == null) {
+                        mWebFragment = (BridgeWebFragment) fragmentManager.findFragmentByTag(HOMETAG);
+                    }
+                    if (mWebFragment == null) {
                         mWebFragment = new BridgeWebFragment();
-                        fragmentManager.beginTransaction().add(R.id.fragment_content, mWebFragment).commit();
+                        fragmentManager.beginTransaction().add(R.id.fragment_content, mWebFragment, HOMETAG).commit();
                     }
                     if (loginUserInfo == null) {
                         mWebFragment.loadUrl(Constants.HOME_URL);
@@ -232,8 +235,11 @@ public class MainActivity extends BaseActivity {
                         rdBtnTrade.setChecked(true);
                     } else {
                         if (mWebFragment == null) {
+                            mWebFragment = (BridgeWebFragment) fragmentManager.findFragmentByTag(HOMETAG);
+                        }
+                        if (mWebFragment == null) {
                             mWebFragment = new BridgeWebFragment();
-                            fragmentManager.beginTransaction().add(R.id.fragment_content, mWebFragment).commit();
+                            fragmentManager.beginTransaction().add(R.id.fragment_content, mWebFragment, HOMETAG).commit();
                         }
                         mWebFragment.loadUrl(String.format("%s?userId=%s&sessionId=%s&moduleId=%s", Constants.VENDUE_URL, loginUserInfo.userId, loginUserInfo.sessionId, loginUserInfo.moduleId));
                         showFragment(mWebFragment);
@@ -255,7 +261,7 @@ public class MainActivity extends BaseActivity {
         List<Fragment> fragmentList = fragmentManager.getFragments();
         if (fragmentList != null) {
             for (Fragment f : fragmentManager.getFragments()) {
-                if (showFragment != f) {
+                if (f != null && showFragment != f) {
                     fTransaction.hide(f);
                 }
             }
