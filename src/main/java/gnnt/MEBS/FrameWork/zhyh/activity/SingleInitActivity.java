@@ -607,18 +607,14 @@ public class SingleInitActivity extends BaseActivity {
                                 util.setDefaultMarket(manager);
                                 mIntent.setClass(SingleInitActivity.this,
                                         MainActivity.class);
-                                long dif = System.currentTimeMillis()
-                                        - startTime;
-                                if (dif > 0) {
-                                    handler.postDelayed(new Runnable() {
+                                handler.post(new Runnable() {
 
-                                        @Override
-                                        public void run() {
-                                            startActivity(mIntent);
-                                            finish();
-                                        }
-                                    }, dif);
-                                }
+                                    @Override
+                                    public void run() {
+                                        startActivity(mIntent);
+                                        finish();
+                                    }
+                                });
                             }
                         });
                     }
@@ -834,6 +830,12 @@ public class SingleInitActivity extends BaseActivity {
                                                         finish();
                                                     }
                                                 });
+                                    } else {
+                                        mIntent.setClass(
+                                                SingleInitActivity.this,
+                                                MainActivity.class);
+                                        startActivity(mIntent);
+                                        finish();
                                     }
                                 }
                             },
