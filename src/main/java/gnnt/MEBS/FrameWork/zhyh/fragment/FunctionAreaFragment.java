@@ -161,6 +161,10 @@ public class FunctionAreaFragment extends BaseFragment {
      * 模块处理
      */
     private void dealModelPhoto(ArrayList<GetModelPhotoAddressResponseVO.GetModelPhotoAddressInfo> infoList) {
+        // Modules from an earlier pass are rebuilt below; only the dynamically added module is kept.
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (!getString(R.string.home_pazq).equals(list.get(i).getName())) list.remove(i);
+        }
         // Null means no server data and nothing cached. images and names are paired by index and
         // must stay the same length. This branch does not sort, so a module added earlier stays
         // ahead of the nine defaults.
