@@ -29,7 +29,7 @@ public class JSBridge {
     private Executor mExecutor;
     private JSPluginManager mJSPluginManager;
 
-    private static JSBridge sInstance;
+    private static volatile JSBridge sInstance;
 
     /**
      * 获取实例
@@ -188,7 +188,7 @@ public class JSBridge {
      * Stops the executor and every registered plugin. Any later getInstance() creates a new
      * bridge.
      */
-    public static void destroy() {
+    public static synchronized void destroy() {
         if (sInstance != null) {
             sInstance.mExecutor.stop();
             sInstance.mJSPluginManager.clear();
