@@ -163,8 +163,10 @@ public abstract class PickImageWebChromeClient extends JSEventWebClient implemen
             }
             if (isPermission && result.toString().startsWith("content")) {
                 String img_path = uri2filePath(result, mContext);
-                File img_file = new File(img_path);
-                result = Uri.fromFile(img_file);
+                if (!TextUtils.isEmpty(img_path)) {
+                    File img_file = new File(img_path);
+                    result = Uri.fromFile(img_file);
+                }
             }
         }
         callbackResult(result);
@@ -190,7 +192,7 @@ public abstract class PickImageWebChromeClient extends JSEventWebClient implemen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(mContext, uri)) {
             if (DocumentsContract.isDocumentUri(mContext, uri)) {
                 String wholeID = DocumentsContract.getDocumentId(uri);
-                String id = wholeID.split(":")[1];
+                String id = wholeID.substring(wholeID.indexOf(':') + 1);
                 String[] column = {MediaStore.Images.Media.DATA};
                 String sel = MediaStore.Images.Media._ID + "=?";
                 Cursor cursor = mContext.getContentResolver().
@@ -214,6 +216,7 @@ public abstract class PickImageWebChromeClient extends JSEventWebClient implemen
             int column_index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             mCursor.moveToFirst();
             path = mCursor.getString(column_index);
+            mCursor.close();
         }
         return path;
     }
