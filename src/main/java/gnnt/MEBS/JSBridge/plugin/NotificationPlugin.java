@@ -100,7 +100,7 @@ public class NotificationPlugin extends JSPlugin {
         }
         intent.removeExtra(EXTRA_PARAMS);
         JSPlugin plugin = JSBridge.getInstance().getJSPluginManager().getPlugin("notification");
-        if (intent.getBooleanExtra(EXTRA_NEW_TAB, false)) {
+        if (intent.getBooleanExtra(EXTRA_NEW_TAB, false) && !TextUtils.isEmpty(params)) {
             activity.startActivity(NewTabActivity.newIntent(activity, null, params));
         } else if (plugin instanceof NotificationPlugin) {
             ((NotificationPlugin) plugin).callbackToJavascript(webView, params);
