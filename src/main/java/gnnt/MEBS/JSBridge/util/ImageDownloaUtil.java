@@ -27,7 +27,16 @@ public class ImageDownloaUtil
   public static Bitmap  parseUrlToBitmap(String url)
   {
 	    InputStream stream = getStreamFromNetwork(url);
-	    return ImageDownloaUtil.parseNetWorkStreamToBitmap(stream,url);
+	    try {
+	      return ImageDownloaUtil.parseNetWorkStreamToBitmap(stream,url);
+	    } finally {
+	      if (stream != null) {
+	        try {
+	          stream.close();
+	        } catch (IOException ignored) {
+	        }
+	      }
+	    }
   }
   
   public static void saveBitmapToPhoto(Context context,Bitmap bitmap,String filePath){
@@ -41,6 +50,7 @@ public class ImageDownloaUtil
    */
   public static Bitmap parseNetWorkStreamToBitmap(InputStream stream,String url)
   {
+    final InputStream original = stream;
     Bitmap b = null;
     try {
     	BitmapFactory.Options opts = new BitmapFactory.Options();   
@@ -63,6 +73,15 @@ public class ImageDownloaUtil
     catch (Exception e)
     {
       Log.w("ImageLoader", "解析流失败:"+e.getMessage());
+    }
+    finally
+    {
+      if (stream != null && stream != original) {
+        try {
+          stream.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
     return b;
   }
