@@ -18,7 +18,7 @@ public class WebViewInit {
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setDefaultTextEncodingName("UTF-8");
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 
     public static void destroy(WebView webView) {
