@@ -95,7 +95,8 @@ public class CommodityDetailActivity extends FragmentActivity implements Quotati
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 分时图Fragment每次重新添加，不恢复旧容器ID下的Fragment
+        super.onCreate(null);
         Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         mMarketId = extras.getString(MARKET_ID);
         mCommodityId = extras.getString(COMMODITY_ID);
