@@ -189,6 +189,7 @@ public class UserQuoteFragment extends BaseFragment implements View.OnClickListe
     public void onDestroyView() {
         super.onDestroyView();
         mConnectionService.unregisterQuotationReceiveListener(quotationListener);
+        mHandler.removeCallbacks(jumpToSearchRunnable);
         MyCommodityNameUtil.setNameCacheMap(mContext, mNameCache);
     }
 
