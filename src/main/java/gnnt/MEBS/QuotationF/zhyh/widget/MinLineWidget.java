@@ -417,7 +417,9 @@ public class MinLineWidget extends BaseGraphFragment implements I_QuotationInter
         }
 
         if (repVO.getProtocolName() == 14) {//市场清空数据事件
-            receiveClear((ClearResponseVO) repVO);
+            synchronized (mCommodityData) {
+                receiveClear((ClearResponseVO) repVO);
+            }
         }
         if (repVO.getProtocolName() == 1) {//市场列表时去请求交易时间段
             askTradeSection(mCommodityData.commodityInfo.marketID);
@@ -436,7 +438,9 @@ public class MinLineWidget extends BaseGraphFragment implements I_QuotationInter
                 //发送虚拟清算数据，开始划分新的时间段
                 ClearResponseVO clearResponseVO = new ClearResponseVO();
                 clearResponseVO.marketID = mCommodityData.commodityInfo.marketID;
-                receiveClear(clearResponseVO);
+                synchronized (mCommodityData) {
+                    receiveClear(clearResponseVO);
+                }
             }
 
             // receiveClear nulls the section list, so the new list is assigned after it.
@@ -882,7 +886,7 @@ public class MinLineWidget extends BaseGraphFragment implements I_QuotationInter
         mCommodityData.quote = quoteResponseVO.quote;
 
         //之前缺期机时补上的点，用昨结算价和持仓量填充
-        if (mIsNeedQuote) {
+        if (mIsNeedQuote && mCommodityData.minLineList != null) {
             //从头遍历列表，直到出现一个有价格的数据
             for (int i = 0; i < mCommodityData.minLineList.size(); i++) {
                 if (mCommodityData.minLineList.get(i).curPrice != 0 || mCommodityData.minLineList.get(i).averPrice != 0) {
