@@ -208,8 +208,11 @@ public class SaleM6Manager implements I_M6SaleTrade {
 					saleStyle.setSupportBuyPendingOrder(true);
 				} else {
 					data[3] = result.isSupportBatchPicking();
-					MemoryData.getInstance().setIsSupportBatchPicking(
-							result.isSupportBatchPicking());
+					if (MemoryData.getInstance().getIssueURLVO() != null
+							&& TextUtils.equals(strProtocol, MemoryData
+									.getInstance().getIssueURLVO().getTradeURL()))
+						MemoryData.getInstance().setIsSupportBatchPicking(
+								result.isSupportBatchPicking());
 					saleStyle.setSupportBuyPendingOrder(result.isSupportBuy());
 				}
 			}
