@@ -387,6 +387,8 @@ public class DeliveryApplyFragment extends BaseFragment {
                 // Dependent state is reset before the position check, so choosing the placeholder
                 // leaves the warehouse, units and sum cleared.
                 mCommodityID = "";
+                mWareHouseID = "";
+                mEnableDeliveryQTY = 0;
                 mSpnWarehouse.setSelection(0);
                 mSpnWarehouse.setEnabled(false);
                 mWarehouseAdapter.clear();
@@ -404,6 +406,7 @@ public class DeliveryApplyFragment extends BaseFragment {
                     commodityQueryReqVO.setSessionID(MemoryData.getInstance().getSessionID());
                     commodityQueryReqVO.setCommodityID(mCommodityID);
                     commodityQueryReqVO.setUpdateTime(0L);
+                    final String requestedCommodityID = mCommodityID;
                     // The commodity query calls HTTPCommunicate directly on its own thread instead
                     // of going through the task queue, and posts the result back to the UI thread.
                     new Thread(new Runnable() {
@@ -424,10 +427,10 @@ public class DeliveryApplyFragment extends BaseFragment {
                                         long retcode = commodityQueryRepVO.getResult().getRetcode();
                                         if (retcode >= 0L) {
                                             int totalRecords = commodityQueryRepVO.getResult().getTotalRecords();
-                                            // Every returned record is cached under the selected
-                                            // commodity ID, sets mConversion, and starts its own
-                                            // warehouse query.
-                                            if (totalRecords > 0)
+                                            // While the requested commodity is still selected, every
+                                            // returned record is cached under its ID, sets
+                                            // mConversion, and starts its own warehouse query.
+                                            if (totalRecords > 0 && requestedCommodityID.equals(mCommodityID))
                                                 for (int i = 0; i < commodityQueryRepVO.getResultList().getCommodityList().size(); i++) {
                                                     CommodityQueryRepVO.M_CommodityInfo commodityInfo = (CommodityQueryRepVO.M_CommodityInfo) commodityQueryRepVO.getResultList().getCommodityList().get(i);
                                                     MemoryData.getInstance().getCommodityMap().put(mCommodityID, commodityInfo);
