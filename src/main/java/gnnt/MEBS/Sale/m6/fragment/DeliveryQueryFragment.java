@@ -119,7 +119,9 @@ public class DeliveryQueryFragment extends BaseFragment {
             // Sorts newest apply ID first by parsing both IDs as long and comparing them in
             // reverse, so every DeliveryApplyID must be a numeric string or parseLong throws
             // during the sort.
-            return (int) (Long.parseLong(rhs.getDeliveryApplyID()) - Long.parseLong(lhs.getDeliveryApplyID()));
+            long r = Long.parseLong(rhs.getDeliveryApplyID());
+            long l = Long.parseLong(lhs.getDeliveryApplyID());
+            return r > l ? 1 : (r == l ? 0 : -1);
         }
     };
 
