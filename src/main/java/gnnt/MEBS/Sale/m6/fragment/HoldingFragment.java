@@ -244,6 +244,7 @@ public class HoldingFragment extends BaseFragment {
                     DialogTool.createConfirmDialog(getActivity(), getActivity().getString(R.string.sm6_confirm_dialog_title),
                             holdingQueryRepVO.getResult().getRetMessage(), getActivity().getString(R.string.sm6_ok), "",
                             null, null, -1).show();
+                    mDataList.addAll(destHoldingInfoList);
                 }else{
                     HoldingQueryRepVO.HoldingQueryResultList resultList = holdingQueryRepVO.getResultList();
                     if(resultList!=null && resultList.getHoldingInfoList()!=null && resultList.getHoldingInfoList().size()>0) {
@@ -272,6 +273,8 @@ public class HoldingFragment extends BaseFragment {
                        mDataList.addAll(destHoldingInfoList);
                     }
                 }
+            }else{
+                mDataList.addAll(destHoldingInfoList);
             }
             // The empty placeholder follows mDataList after every reply, including error replies.
             if(mDataList.size()==0){
