@@ -180,7 +180,9 @@ public class IssueCommodityFragment extends BaseFragment {
 						if (issueOrderRepVO.getResult().getRetcode() >= 0) {
 							// On success the popup closes first. ISSUE_DATA_CHANGE is only raised
 							// once the message dialog is confirmed.
-							mPopupWindow.dismiss();
+							if (mPopupWindow != null) {
+								mPopupWindow.dismiss();
+							}
 							DialogTool.createConfirmDialog(getActivity(), getActivity().getString(R.string.sm6_confirm_dialog_title), issueOrderRepVO.getResult().getRetMessage(),
 									getActivity().getString(R.string.sm6_ok), "", new DialogInterface.OnClickListener() {
 										@Override
@@ -196,7 +198,9 @@ public class IssueCommodityFragment extends BaseFragment {
 											// On failure the popup stays open behind the message
 											// so the amount can be corrected. It closes only when
 											// the dialog is confirmed.
-											mPopupWindow.dismiss();
+											if (mPopupWindow != null) {
+												mPopupWindow.dismiss();
+											}
 										}
 									}, null, -1).show();
 						}
@@ -244,7 +248,7 @@ public class IssueCommodityFragment extends BaseFragment {
 		// 重设popup内容区域大小,与屏幕适应
 		mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		// 显示菜单
-		mPopupWindow.showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation(mLvCommodity, Gravity.BOTTOM, 0, 0);
 		// 商品
 		((TextView) mView.findViewById(R.id.tv_commodity_id)).setText(info.getCommodityID());
 		String commodityName = info.getCommodityName();
