@@ -195,7 +195,7 @@ public class IssueRatioAssignQueryFragment extends BaseFragment
     // input field.
     this.mPopupWindow.setSoftInputMode(16);
     // 80 is Gravity.BOTTOM.
-    this.mPopupWindow.showAtLocation(this.mView, 80, 0, 0);
+    this.mPopupWindow.showAtLocation(this.mLvCommodity, 80, 0, 0);
     TextView tvAssignID = (TextView)this.mView.findViewById(R.id.tv_assign_id);
     TextView tvCommodityID = (TextView)this.mView.findViewById(R.id.tv_commodity_id);
     TextView tvCommodityName = (TextView)this.mView.findViewById(R.id.tv_commodity_name);
