@@ -234,7 +234,7 @@ public class IssueSpecAssignQueryFragment extends BaseFragment {
             } else if (repVO instanceof IssueSpecAssignConfirmRepVO) {
                 IssueSpecAssignConfirmRepVO queryRepVO = (IssueSpecAssignConfirmRepVO) repVO;
                 DialogTool.createConfirmDialog(getActivity(), getActivity().getString(R.string.sm6_confirm_dialog_title),
-                        queryRepVO.getResult().getRetMessage(), getActivity().getString(R.string.sm6_ok), "",
+                        queryRepVO.getResult() != null ? queryRepVO.getResult().getRetMessage() : "", getActivity().getString(R.string.sm6_ok), "",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
