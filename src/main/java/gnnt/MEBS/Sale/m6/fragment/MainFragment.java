@@ -341,7 +341,7 @@ public class MainFragment extends BaseFragment {
             } else if (checkedId == R.id.rdBtn_query) {
                 // For keys up to 5 the query tab opens QueryMainFragment; every other key opens
                 // TrustQueryMainFragment under its own tag.
-                if (mFunctionKey.getKey() <= 5) {
+                if (mFunctionKey == null || mFunctionKey.getKey() <= 5) {
                     QueryMainFragment queryMainFragment = (QueryMainFragment)
                             mChildFragmentManager.findFragmentByTag("QueryMainFragment");
                     if (queryMainFragment == null) {
