@@ -100,6 +100,9 @@ public class ManagerFragment extends BaseFragment {
 			((BaseFragment) main).initData();
 		}
 		mUpdateTime = MemoryData.getInstance().getLoadUpdateTime();
+		if (mSysTimeQueryThread != null) {
+			mSysTimeQueryThread.pleaseStop();
+		}
 		mSysTimeQueryThread = new SysTimeQueryThread(this);
 		mSysTimeQueryThread.start();
 	}
