@@ -224,8 +224,15 @@ public class SaleTradingTest extends SaleTestBase {
         assertEquals("挂单成功", message());
         click(lots.findViewById(R.id.imgBtn_back));
 
-        click(query.findViewById(R.id.btn_trade_record));
+        // the tap, and a trade change's refresh from the same last trade before the replies: the trade once
+        int sent = ShadowDialog.getShownDialogs().size();
+        query.findViewById(R.id.btn_trade_record).performClick();
+        manager.tradeDataChange("t001");
+        for (final Dialog d : new ArrayList<Dialog>(ShadowDialog.getShownDialogs().subList(sent, ShadowDialog.getShownDialogs().size()))) {
+            waitFor("replies", () -> !d.isShowing());
+        }
         waitRows(query, R.id.lv_result, "A001 卖出 成交价9.80 数量100");
+        assertEquals(1, rows(list(query, R.id.lv_result)).size());
         click(query.findViewById(R.id.btn_order_record));
         waitRows(query, R.id.lv_result, "A001 卖出 价格9.80 数量100 成交100 全部成交");
         click(query.findViewById(R.id.btn_trade_sum));

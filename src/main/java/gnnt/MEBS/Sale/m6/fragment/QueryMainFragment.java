@@ -134,6 +134,16 @@ public class QueryMainFragment extends BaseFragment {
 		return rows;
 	}
 
+	private boolean hasTrade(List<TradeQueryRepVO.M_TradeInfo> trades, TradeQueryRepVO.M_TradeInfo info) {
+		String tradeNO = String.valueOf(info.getTradeNO());
+		for (TradeQueryRepVO.M_TradeInfo t : trades) {
+			if (tradeNO.equals(String.valueOf(t.getTradeNO()))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private String bs(short buySell) {
 		return getString(buySell == 1 ? R.string.sm6_buy : R.string.sm6_sell);
 	}
@@ -157,7 +167,11 @@ public class QueryMainFragment extends BaseFragment {
 				if (vo.getResult().getRetcode() < 0) {
 					rows.add(vo.getResult().getRetMessage());
 				} else if (vo.getResultList() != null && vo.getResultList().getTradeInfoList() != null) {
-					trades.addAll(vo.getResultList().getTradeInfoList());
+					for (TradeQueryRepVO.M_TradeInfo info : vo.getResultList().getTradeInfoList()) {
+						if (!hasTrade(trades, info)) {
+							trades.add(info);
+						}
+					}
 				}
 				for (TradeQueryRepVO.M_TradeInfo info : trades) {
 					rows.add(getString(R.string.sm6_trade_row, info.getTradeNO(), info.getCommodityID(), bs(info.getBuySell()),
