@@ -164,6 +164,10 @@ public class SellCommodityFragment extends BaseFragment {
 				showList();
 			} else if (repVO instanceof PendingOrderQueryRepVO) {
 				PendingOrderQueryRepVO vo = (PendingOrderQueryRepVO) repVO;
+				if (vo.getResult().getRetcode() < 0) {
+					showMessage(vo.getResult().getRetMessage());
+					return;
+				}
 				mPendingList = new ArrayList<PendingOrderQueryRepVO.PendingOrderInfo>();
 				if (vo.getResult().getRetcode() >= 0 && vo.getResultList() != null && vo.getResultList().getPendingOrderList() != null) {
 					mPendingList.addAll(vo.getResultList().getPendingOrderList());
