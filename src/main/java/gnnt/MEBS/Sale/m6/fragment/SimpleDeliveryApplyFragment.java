@@ -641,6 +641,7 @@ public class SimpleDeliveryApplyFragment extends BaseFragment {
                     // The ID is read from the ID spinner whichever spinner fired, since the two
                     // were just aligned above.
                     mCommodityID = mSpnCommodityID.getSelectedItem().toString();
+                    final String requestedID = mCommodityID;
 
                     final CommodityQueryReqVO reqVO = new CommodityQueryReqVO();
                     reqVO.setUserID(MemoryData.getInstance().getUserID());
@@ -682,15 +683,17 @@ public class SimpleDeliveryApplyFragment extends BaseFragment {
                                                                 = commodityQueryRepVO.getResultList().getCommodityList().get(i);
                                                         // Every returned record is cached under the selected
                                                         // ID, and the last one's conversion is kept.
-                                                        MemoryData.getInstance().getCommodityMap().put(mCommodityID, commodityInfo);
-                                                        // mConversion must be set before the warehouse reply
-                                                        // arrives, because formatEnableQuantity divides by
-                                                        // it.
-                                                        mConversion = commodityInfo.getConversion();
-                                                        // The warehouse query is sent only after the
-                                                        // commodity reply, so warehouse quantities are
-                                                        // always divided by this commodity's conversion.
-                                                        queryWarehouseInfo();
+                                                        MemoryData.getInstance().getCommodityMap().put(requestedID, commodityInfo);
+                                                        if (requestedID.equals(mCommodityID)) {
+                                                            // mConversion must be set before the warehouse reply
+                                                            // arrives, because formatEnableQuantity divides by
+                                                            // it.
+                                                            mConversion = commodityInfo.getConversion();
+                                                            // The warehouse query is sent only after the
+                                                            // commodity reply, so warehouse quantities are
+                                                            // always divided by this commodity's conversion.
+                                                            queryWarehouseInfo();
+                                                        }
                                                     }
                                                 }
                                             } else if (retCode == -102130040004L
