@@ -220,6 +220,8 @@ public class TransferApplyFragment extends BaseFragment {
                 mSpnCommodityID.setSelection(position);
             }
             mCommodityID = "";
+            mEnableTransferNumberOfUnits = 0;
+            mConversion = 0;
             mEdtTransfereeID.setText("");
             mEdtTransfereeID.setError(null, null);
             mEdtTransferNumberOfUnits.setHint("");
@@ -241,6 +243,7 @@ public class TransferApplyFragment extends BaseFragment {
             commodityQueryReqVO.setSessionID(MemoryData.getInstance().getSessionID());
             commodityQueryReqVO.setCommodityID(mCommodityID);
             commodityQueryReqVO.setUpdateTime(0L);
+            final String queriedCommodityID = mCommodityID;
             // The commodity query blocks, so it runs on its own thread, and its result is handled
             // back on the UI thread.
             new Thread(new Runnable() {
@@ -253,8 +256,10 @@ public class TransferApplyFragment extends BaseFragment {
                         activity.runOnUiThread(new Runnable() {
                             @Override public void run() {
                                 // By the time the response arrives, the fragment may already be
-                                // leaving, and then its views must not be touched.
-                                if (isRemoving() || isDetached()) {
+                                // leaving, and then its views must not be touched. A missing
+                                // response or one for a commodity no longer selected is ignored.
+                                if (isRemoving() || isDetached() || commodityQueryRepVO == null
+                                        || !queriedCommodityID.equals(mCommodityID)) {
                                     return;
                                 }
 
