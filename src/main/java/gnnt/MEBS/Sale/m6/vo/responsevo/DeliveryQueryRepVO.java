@@ -114,11 +114,11 @@ public class DeliveryQueryRepVO extends RepVO {
         }
 
         /**
-         * Uses Integer.parseInt rather than StrConvertTool, so IN must be decimal integer text:
+         * Converts IN through StrConvertTool like the other numeric fields:
          * "0" gives true, "1" gives false.
          */
         public boolean isSelectNO() {
-            return Integer.parseInt(IN) == 0;
+            return StrConvertTool.strToInt(IN) == 0;
         }
 
         /**
