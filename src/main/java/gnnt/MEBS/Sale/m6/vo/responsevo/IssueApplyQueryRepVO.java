@@ -118,12 +118,12 @@ public class IssueApplyQueryRepVO extends RepVO {
         }
 
         /**
-         * Subtracts this ID from another's, so larger IDs sort earlier: this 5, another 9 gives 4,
+         * Compares another's ID with this one, so larger IDs sort earlier: this 5, another 9 gives a positive value,
          * placing 9 first. another must be non-null and both IDs must parse as long.
          */
         @Override
         public int compareTo(M_ApplyInfo another) {
-            return (int) (Long.parseLong(another.getApplyID()) - Long.parseLong(getApplyID()));
+            return Long.compare(Long.parseLong(another.getApplyID()), Long.parseLong(getApplyID()));
         }
     }
 }
