@@ -152,12 +152,12 @@ public class IssueRatioAssignQueryRepVO extends RepVO {
         }
 
         /**
-         * Subtracts this ID from another's, so larger IDs sort earlier: this 3, another 8 gives 5,
-         * placing 8 first. another must be non-null and both AI values must parse as long.
+         * Compares another's ID with this one, so larger IDs sort earlier: this 3, another 8 gives a
+         * positive result, placing 8 first. another must be non-null and both AI values must parse as long.
          */
         @Override
         public int compareTo(RatioAssignInfo another) {
-            return (int) (Long.parseLong(another.getAssignID()) - Long.parseLong(getAssignID()));
+            return Long.valueOf(another.getAssignID()).compareTo(Long.valueOf(getAssignID()));
         }
     }
 }
