@@ -89,6 +89,7 @@ public class RowView extends LinearLayout {
 
         public void setMaxTextSize(float px) {
             mMaxTextSize = px;
+            fit();
             requestLayout();
         }
 
