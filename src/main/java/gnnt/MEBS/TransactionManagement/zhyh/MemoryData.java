@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  * destroy() the next getInstance() call builds a fresh object with default fields.
  */
 public class MemoryData {
-	private static MemoryData instance;// 单例对象
+	private static volatile MemoryData instance;// 单例对象
 	private I_FrameworkInterface i_FrameworkInterface;// 交易框架接口
 	private String zhyhUserID;// 综合业务平台用户编号
 	private Fragment tradeFrameWorkFragment;// 行情的fragment
@@ -194,7 +194,9 @@ public class MemoryData {
 			threadPool.exit();
 			threadPool = null;
 		}
-		instance = null;
+		synchronized (MemoryData.class) {
+			instance = null;
+		}
 	}
 
 	public long getZhyhSessionID() {
