@@ -88,6 +88,9 @@ public class ComCommunicateTask extends Task {
 		}catch (Exception e) {
 			e.printStackTrace();
 			GnntLog.e(this.getClass().getName(), OutPutStackTrace.outPutStackTraceString(e));
+			if (dialog != null){
+				dialog.dismiss();
+			}
 		}
 	}
 
