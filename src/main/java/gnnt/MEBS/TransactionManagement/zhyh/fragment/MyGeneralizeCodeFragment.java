@@ -138,6 +138,9 @@ public class MyGeneralizeCodeFragment extends BaseFragment {
                             }
                         }
                     }else{
+                        if(!mIsRefresh){
+                            mPageNo--;
+                        }
                         DialogTool.createConfirmDialog(getActivity(),
                                 getActivity().getString(R.string.t_confirmDialogTitle)
                                 , queryRepVO.getResult().getRetMessage(), getActivity().getString(R.string.t_confirmDialogPositiveBtnName)
