@@ -24,7 +24,7 @@ public class ProgressDialogCheckTradeFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if(getActivity() != null && mTradeMangers != null && mTradeMangers.size() != 0){
+        if(mProgressDialog == null && getActivity() != null && mTradeMangers != null && mTradeMangers.size() != 0){
             mProgressDialog = ProgressDialog.show(getActivity(),null,"通讯中，请稍后..");
             mProgressDialog.setCancelable(true);
             mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
