@@ -217,10 +217,12 @@ public class SelectTradesLoginFragment extends CommonLoginFragment implements IB
             mTradeBindLocalList.addAll(TradeUtils.tradesQuerySharedPreferences2(getActivity(), "trade_bind_local"));
         }
         mTradeNoBindLocalList.addAll(TradeUtils.tradesQueryNOBindSharedPreferences(getActivity()));
-        // These notifications reach dataSetObserver. With zero bound and zero unbound accounts, a
+        // Only the bound notification reaches dataSetObserver. With zero bound and zero unbound accounts, a
         // TradeLoginFragment is added.
         mbindAdapter.notifyDataSetChanged();
+        mNobindAdapter.unregisterDataSetObserver(dataSetObserver);
         mNobindAdapter.notifyDataSetChanged();
+        mNobindAdapter.registerDataSetObserver(dataSetObserver);
     }
 
     /**
