@@ -50,7 +50,7 @@ public class TradeFrameWorkFragment extends BaseFragment {
 	/** 返回键先交给可见的内层页面：最里层的子页面栈先退，再由实现I_Fragment的页面处理 */
 	private static boolean offerBack(FragmentManager fm) {
 		for (Fragment f : fm.getFragments()) {
-			if (f.isVisible() && (offerBack(f.getChildFragmentManager())
+			if (f != null && f.isVisible() && (offerBack(f.getChildFragmentManager())
 					|| f instanceof I_Fragment && ((I_Fragment) f).onBackPressed())) {
 				return true;
 			}
