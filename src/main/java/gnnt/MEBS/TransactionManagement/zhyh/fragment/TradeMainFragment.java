@@ -283,7 +283,10 @@ public class TradeMainFragment extends BaseFragment {
 				TradeUtils.addFragmentShowOperty(PromoteMainFragment.getPromoteFragmentByTag(PromoteMainFragment.CODE),
 						MemoryData.getInstance().getTradeFragmentManager(), 1);
 			} else if (id == R.id.tm_btn_trade_mode) {
-				reloadTradeMode(MemoryData.getInstance().getLoginTradesMap().get(mTradeTag));
+				TradeMangerExtVO ext = mTradeTag == null ? null : MemoryData.getInstance().getLoginTradesMap().get(mTradeTag);
+				if (ext != null) {
+					reloadTradeMode(ext);
+				}
 			} else if (((View) v.getParent()).getId() == R.id.tm_ll_funds_entries) {
 				E_M6FundsFunctionKey key = E_M6FundsFunctionKey.valueOf((String) v.getTag());
 				if (key == E_M6FundsFunctionKey.ChangeUserInfo) {
