@@ -340,7 +340,7 @@ public class TradeKeyBoard extends FrameLayout {
             if (mEditText != null) {
                 Editable editable = mEditText.getEditableText();
                 int start = mEditText.getSelectionStart();
-                if (start > 0)
+                if (start >= 0)
                     editable.insert(start, charSequence);
             }
         }
