@@ -144,6 +144,9 @@ public class ChangeUserInfoFragment extends BaseFragment {
 			public void onClicke(View v) {
 				colseInputMethod();
 				editTextErrorNull();
+				if (credentTypeAdapter == null) {
+					return;
+				}
 				initAccoutData();
 				RegestInfoQueryRepVO regestInfoQueryRepVO = MemoryData.getInstance().getRegestInfoQueryRepVO();
 				// Reset restores the fields from the cached registration info, then refills the
@@ -174,6 +177,9 @@ public class ChangeUserInfoFragment extends BaseFragment {
 		// cast to CardTypeQueryInfo, so a credential type has to be selected.
 		boolean isSuccess = true;
 		CardTypeQueryInfo cardTypeQueryInfo = (CardTypeQueryInfo) mSpnChangeuserCredentialtype.getSelectedItem();
+		if (cardTypeQueryInfo == null) {
+			return false;
+		}
 		String credentTypeId = cardTypeQueryInfo.getCredentTypeId();
 		String credentId = mEdtChangeuserCredentialId.getText().toString();
 
