@@ -79,7 +79,7 @@ public class SlidingTabsBasicFragment extends Fragment {
      */
     class ItemViewPagerFragmentAdapter extends FragmentPagerAdapter {
         public ItemViewPagerFragmentAdapter() {
-            super(getFragmentManager());
+            super(getChildFragmentManager());
         }
 
         @Override
