@@ -169,9 +169,11 @@ public class CancelRegestFragment extends BaseFragment {
                     if ("0".equals(banksInfo.getDIBP())) {
                         mLlNoregestBankPwd.setVisibility(View.VISIBLE);
                         // The label shows the bank's own password name only when BPN is non-empty.
-                        // Otherwise it keeps whatever text it already had.
+                        // Otherwise it shows the default bank password name.
                         if (!TextUtils.isEmpty(banksInfo.getBPN())) {
                             mTvNoregestBankPwdNm.setText(banksInfo.getBPN());
+                        } else {
+                            mTvNoregestBankPwdNm.setText(getString(R.string.m6b_bank_pwd));
                         }
                     } else {
                         mLlNoregestBankPwd.setVisibility(View.GONE);
@@ -453,6 +455,7 @@ public class CancelRegestFragment extends BaseFragment {
         if(mBanksAdapter != null){
             noRegestBanks();
             mBanksAdapter.notifyDataSetChanged();
+            mSpnNoregestSelectBank.setSelection(0, true);
         }
     }
 }
