@@ -156,6 +156,8 @@ public class ExecuteRegestFragment extends BaseFragment {
                         mLlBankPwd.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(banksInfo.getBPN()))
                             mTvRegestBankPwdNm.setText(banksInfo.getBPN());
+                        else
+                            mTvRegestBankPwdNm.setText(getString(R.string.m6b_bank_pwd));
                     } else {
                         mLlBankPwd.setVisibility(View.GONE);
                         mEdtRegestBankPwd.getText().clear();
@@ -212,6 +214,9 @@ public class ExecuteRegestFragment extends BaseFragment {
                     mLlBranch.setVisibility(View.GONE);
                     m6b_ll_regest_tele_phone.setVisibility(View.VISIBLE);
                     mTvRegestBankPwdNm.setText(getString(R.string.m6b_bank_pwd));
+                    m6b_ll_regest_verify_code.setVisibility(View.GONE);
+                    m6b_edt_regest_mobile_phone_star.setVisibility(View.INVISIBLE);
+                    m6b_edt_regest_branch_star.setVisibility(View.INVISIBLE);
                     mSelectBank=null;
                 }
             }
