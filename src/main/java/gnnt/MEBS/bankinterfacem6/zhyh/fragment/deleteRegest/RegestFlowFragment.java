@@ -281,6 +281,10 @@ public class RegestFlowFragment extends BaseFragment {
                         mLlListEmpty.setVisibility(View.VISIBLE);
                         mLvRegestRefresh.setVisibility(View.GONE);
                     }
+                    if (mRegestFlowVOs.isEmpty()) {
+                        mLlListEmpty.setVisibility(View.VISIBLE);
+                        mLvRegestRefresh.setVisibility(View.GONE);
+                    }
                     // Notifies the adapter after every successful response, including when no rows
                     // were added.
                     mRegestFlowAdapter.notifyDataSetChanged();
