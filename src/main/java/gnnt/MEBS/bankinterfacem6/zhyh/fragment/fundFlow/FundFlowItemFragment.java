@@ -130,6 +130,7 @@ public class FundFlowItemFragment extends BaseFragment {
                     // the rows already shown.
                     if (isFirst) {
                         mFundFlowVOs.clear();
+                        mFundFlowsAdapter.notifyDataSetChanged();
                     }
                     ArrayList<FundsFlowQueryRepVO.FundsFlowQueryInfo> orderList = fundsFlowQueryRepVO.getResultList().getREC();
                     if (orderList != null && orderList.size() > 0) {
