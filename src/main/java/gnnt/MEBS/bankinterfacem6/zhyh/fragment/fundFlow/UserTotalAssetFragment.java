@@ -123,11 +123,13 @@ public class UserTotalAssetFragment extends BaseFragment
 				if (totalFundsQueryRepVO.getResult().getRetcode() >= 0)
 				{
 					// The rows are cleared before the empty check. On a null or empty REC the
-					// method returns before notifyDataSetChanged and before the total text is set.
+					// adapter is notified and the total is shown as zero before returning.
 					assetItemVOList.clear();
 					ArrayList<TotalFundsQueryRepVO.TotalFundsInfo> rec = totalFundsQueryRepVO.getResultList().getREC();
 					if (rec == null || rec.size() == 0)
 					{
+						mAssetAdapter.notifyDataSetChanged();
+						mTvTotalAssetAllmoney.setText(StrConvertTool.fmtDoublen(0d, 2));
 						return;
 					}
 					// The running total of every pool's balance. For example, balances "100.50"
