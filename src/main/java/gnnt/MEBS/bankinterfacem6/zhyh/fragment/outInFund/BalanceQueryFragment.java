@@ -134,12 +134,13 @@ public class BalanceQueryFragment extends BaseFragment
 					if ("0".equals(banksInfo.getQBIBP())) // 需要银行密码
 					{
 						mLlBalanceBankPwd.setVisibility(View.VISIBLE);
-						// When BPN is empty, the label keeps the text it already had, which may be
-						// the previous bank's name. It is reset only when the placeholder is
-						// selected.
+						// When BPN is empty, the label goes back to its default text.
 						if (!TextUtils.isEmpty(banksInfo.getBPN())) // 银行密码名称
 						{
 							mTvBalanceBankpwdNm.setText(banksInfo.getBPN());
+						} else
+						{
+							mTvBalanceBankpwdNm.setText(getString(R.string.m6b_bank_pwd));
 						}
 					} else
 					{
