@@ -201,6 +201,8 @@ public class InFundFragment extends BaseFragment {
 								mTvInfundTransferTime.setText("入金时间为"
 										+ banksInfo.getSTT() + "-"
 										+ banksInfo.getETT());
+							} else {
+								mLlTransferTime.setVisibility(View.GONE);
 							}
 							if ("0".equals(banksInfo.getIIFP())) {
 								mLlInfundFundPwd.setVisibility(View.VISIBLE);
@@ -214,6 +216,8 @@ public class InFundFragment extends BaseFragment {
 								mLlInfundBankPwd.setVisibility(View.VISIBLE);
 								if (!TextUtils.isEmpty(banksInfo.getBPN()))
 									mTvInfundBankpwdNm.setText(banksInfo.getBPN());
+								else
+									mTvInfundBankpwdNm.setText(getString(R.string.m6b_bank_pwd));
 							} else {
 								mLlInfundBankPwd.setVisibility(View.GONE);
 								mEdtInfundBankPwd.getText().clear();
