@@ -180,6 +180,8 @@ public class OutFundFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(info.getSTT()) && !TextUtils.isEmpty(info.getETT())) {
                         mLlTransferTime.setVisibility(View.VISIBLE);
                         mTvOutfundTransferTime.setText("出金时间为" + info.getSTT() + "-" + info.getETT());
+                    } else {
+                        mLlTransferTime.setVisibility(View.GONE);
                     }
                     // The hidden field is cleared because outFund sends a password whenever its
                     // text is non-empty. Without the clear, text typed for the previous bank would
@@ -191,11 +193,13 @@ public class OutFundFragment extends BaseFragment {
                         mEdtOutfundFundPwd.getText().clear();
                     }
                     // Same rule for the bank password. The label takes BPN only when it is
-                    // non-empty, otherwise it keeps the text already set.
+                    // non-empty, otherwise it shows the default label.
                     if ("0".equals(info.getOIBP())) {
                         mLlOutfundBankPwd.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(info.getBPN())) {
                             mTvOutfundBankpwdNm.setText(info.getBPN());
+                        } else {
+                            mTvOutfundBankpwdNm.setText(getString(R.string.m6b_bank_pwd));
                         }
                     } else {
                         mLlOutfundBankPwd.setVisibility(View.GONE);
