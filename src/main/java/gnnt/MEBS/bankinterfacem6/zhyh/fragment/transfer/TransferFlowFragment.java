@@ -190,7 +190,7 @@ public class TransferFlowFragment extends BaseFragment {
 						//当前请求返回的最后一条流水号
 						mQueryPageIndex = rec.get(rec.size() - 1).getION();	//index pageno 为服务端返回的顺序号
 					}
-					mTransferFlowAdapter.notifyDataSetInvalidated();
+					mTransferFlowAdapter.notifyDataSetChanged();
 					//点击查询重新请求时切换空列表显示
 					if(isDisplayProgress){
 						if(mFlowTransferVOs.size() > 0){
