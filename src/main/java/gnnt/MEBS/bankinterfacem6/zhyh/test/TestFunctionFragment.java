@@ -125,7 +125,10 @@ public class TestFunctionFragment extends BaseFragment implements View.OnClickLi
 		{
 			for (Fragment fragment : fragments)
 			{
-				fragmentTransaction.hide(fragment);
+				if (fragment != null)
+				{
+					fragmentTransaction.hide(fragment);
+				}
 			}
 			fragmentTransaction.show(showFragment);
 
