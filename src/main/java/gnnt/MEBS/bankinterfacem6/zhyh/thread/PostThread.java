@@ -18,7 +18,7 @@ import java.lang.reflect.Method;
 public abstract class PostThread extends Thread {
     public static final String LOAD_TITLE = "通讯中，请稍后..";
     private IPostRepVOToUI mIPostRepVOToUI;
-    protected boolean mIsStop = false;
+    protected volatile boolean mIsStop = false;
     protected HTTPCommunicate mHttpCommunicate;
     private ProgressDialog mProgressDialog;
 
@@ -103,6 +103,16 @@ public abstract class PostThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             GnntLog.e(PostThread.class.getName(), OutPutStackTrace.outPutStackTraceString(e));
+            if (mProgressDialog != null) {
+                mIPostRepVOToUI.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mProgressDialog.isShowing()) {
+                            mProgressDialog.dismiss();
+                        }
+                    }
+                });
+            }
         }
     }
 
