@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
  */
 public abstract class SequencePostThread extends Thread {
     private IPostRepVOToUI mIPostRepVOToUI;
-    protected boolean mIsStop = false;
+    protected volatile boolean mIsStop = false;
     protected HTTPCommunicate mHttpCommunicate;
     private ProgressDialog mProgressDialog;
 
@@ -80,6 +80,9 @@ public abstract class SequencePostThread extends Thread {
                 mIPostRepVOToUI.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mIsStop) {
+                            return;
+                        }
                         try {
                             Method resultMethod = repVO.getClass().getDeclaredMethod("getResult");
                             Object result = resultMethod.invoke(repVO);
