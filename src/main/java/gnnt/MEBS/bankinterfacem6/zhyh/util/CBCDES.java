@@ -21,13 +21,13 @@ public class CBCDES {
 	//加密解密 密钥是否需要进行BASE64编码和解码
 	private static boolean _needBase64Coder = true;
     //加密解码 密钥
-	private static String _keyCode = "changeme";
+	private static String _keyCode = "Y2hhbmdlbWU=";
 	
 	
 	/**
 	 * 加密 String明文输入 ,String密文输出
 	 */
-	public static String encode(String plainText) {
+	public static synchronized String encode(String plainText) {
 		String result = null;
 		try {
 			SecretKey sKey = initKey(_keyCode); 
@@ -50,7 +50,7 @@ public class CBCDES {
 	/**
 	 * 解密  String密文输入字符串,String明文输出
 	 */
-	public static String decode(String pwd){
+	public static synchronized String decode(String pwd){
 		String result = null;
 		try {
 			SecretKey sKey = initKey(_keyCode);
@@ -100,8 +100,8 @@ public class CBCDES {
 	public static void setKeyCode(String keyCode){
 		if ( keyCode == null) {
 			throw new IllegalArgumentException("DES 加密设置的 key 码为空");
-		}else if (keyCode.length() % 8 != 0) {
-			throw new IllegalArgumentException("DES 加密设置的 key 码长度必须是 8 的倍数");
+		}else if (keyCode.length() != 8) {
+			throw new IllegalArgumentException("DES 加密设置的 key 码长度必须是 8");
 		}
 		
 		if (_needBase64Coder) {
