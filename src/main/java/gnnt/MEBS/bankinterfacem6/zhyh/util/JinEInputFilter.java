@@ -69,6 +69,9 @@ public class JinEInputFilter implements InputFilter {
                     result = dest.subSequence(dstart, dend) + sourceText;
                 }
             }
+        } else if (!mPattern.matcher(source).matches()) {
+            // 验证首次输入非数字或者小数点的情况
+            result = "";
         }
 
         return result;
