@@ -64,6 +64,7 @@ public class RegestTest extends FundsTestBase {
         click(sign.findViewById(R.id.m6b_btn_regest_confirm));
         assertEquals(activity.getString(R.string.m6b_input_tip_mobile_phone), error(sign, R.id.m6b_edt_regest_mobile_phone));
         type(sign, R.id.m6b_edt_regest_mobile_phone, "13800000001");
+        type(sign, R.id.m6b_edt_regest_mail, "li.ming@example.com");
         click(sign.findViewById(R.id.m6b_btn_regest_confirm));
         assertEquals("确定签约?", answerDialog());
         assertEquals("签约成功", answerDialog());

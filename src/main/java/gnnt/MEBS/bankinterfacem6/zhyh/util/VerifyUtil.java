@@ -176,7 +176,9 @@ public class VerifyUtil {
             inputEdit.requestFocus();
         } else {
             if (inputStr == null || inputStr.trim().length() <= 0) {
-                isTrue = true;
+                inputEdit.setError(context
+                        .getString(R.string.m6b_input_tip_account));
+                inputEdit.requestFocus();
             } else {
                 // Allows ASCII letters, digits and CJK ideographs from U+4E00 to U+9FA5; spaces
                 // and punctuation are rejected.
@@ -307,7 +309,7 @@ public class VerifyUtil {
                 isTrue = true;
             } else {
                 Pattern p = Pattern
-                        .compile("^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,3}){1,2})$");
+                        .compile("^([a-zA-Z0-9_.+-])+@([a-zA-Z0-9_-])+((\\.[a-zA-Z0-9_-]{2,})+)$");
                 Matcher m = p.matcher(inputStr);
                 if (!m.matches()) {
                     inputEdit
