@@ -36,14 +36,30 @@ public class NetWorkFile
 				return null;
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(temp);
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;)
+			OutputStream out = null;
+			try
 			{
-				out.write(buffer, 0, n);
+				out = new FileOutputStream(temp);
+				byte[] buffer = new byte[8192];
+				for (int n; (n = in.read(buffer)) > 0;)
+				{
+					out.write(buffer, 0, n);
+				}
 			}
-			out.close();
-			in.close();
+			finally
+			{
+				try
+				{
+					if (out != null)
+					{
+						out.close();
+					}
+				}
+				finally
+				{
+					in.close();
+				}
+			}
 			if (!temp.renameTo(file))
 			{
 				return null;
