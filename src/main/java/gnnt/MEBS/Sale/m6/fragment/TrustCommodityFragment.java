@@ -140,13 +140,17 @@ public class TrustCommodityFragment extends BaseFragment {
                             // On success the popup closes before the message is shown. On failure
                             // it stays open behind the message and closes only when the user taps
                             // OK.
-                            mPopupWindow.dismiss();
+                            if (mPopupWindow != null) {
+                                mPopupWindow.dismiss();
+                            }
                             DialogTool.createConfirmDialog(getActivity(), getActivity().getString(R.string.sm6_confirm_dialog_title), purchaseRepVO.getResult().getRetMessage(), getActivity().getString(R.string.sm6_ok), "", null, null, -1).show();
                         } else {
                             DialogTool.createConfirmDialog(getActivity(), getActivity().getString(R.string.sm6_confirm_dialog_title), purchaseRepVO.getResult().getRetMessage(), getActivity().getString(R.string.sm6_ok), "", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    mPopupWindow.dismiss();
+                                    if (mPopupWindow != null) {
+                                        mPopupWindow.dismiss();
+                                    }
                                 }
                             }, null, -1).show();
                         }
@@ -229,7 +233,7 @@ public class TrustCommodityFragment extends BaseFragment {
         mPopupWindow.setAnimationStyle(R.style.DialogAnimBottom);
         // The popup resizes above the soft keyboard so the input and buttons stay visible.
         mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mPopupWindow.showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+        mPopupWindow.showAtLocation(mLvCommodity, Gravity.BOTTOM, 0, 0);
 
         ((TextView) mView.findViewById(R.id.tv_commodity_id)).setText(info.getCommodityID());
         // The same name fallback as in the list rows.
