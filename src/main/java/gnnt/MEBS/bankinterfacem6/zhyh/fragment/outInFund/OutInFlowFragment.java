@@ -243,7 +243,7 @@ public class OutInFlowFragment extends BaseFragment {
 
                     // The adapter reads mFlowTransferVOs directly, so the list is redrawn after it
                     // changes.
-                    mInoutFlowAdapter.notifyDataSetInvalidated();
+                    mInoutFlowAdapter.notifyDataSetChanged();
                     // Empty-state visibility is only decided on a first query. An empty later page
                     // leaves the current list on screen.
                     if (isFirst) {
