@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -120,7 +121,7 @@ public class CommodityDetailActivity extends FragmentActivity implements Quotati
         mTvTitle.setTextColor(Color.WHITE);
         mTvTitle.setTextSize(17);
         mTvTitle.setGravity(Gravity.CENTER);
-        title.addView(mTvTitle, new LinearLayout.LayoutParams(0, -1, 1));
+        title.addView(mTvTitle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         mBtnMyCommodity = titleButton(title, "");
         mBtnMyCommodity.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,10 +174,10 @@ public class CommodityDetailActivity extends FragmentActivity implements Quotati
         FrameLayout minContainer = new FrameLayout(this);
         minContainer.setId(View.generateViewId());
         mMinLineContainer = minContainer;
-        content.addView(minContainer, new FrameLayout.LayoutParams(-1, -1));
+        content.addView(minContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mKLineView = new KLineView(this);
-        content.addView(mKLineView, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+        content.addView(mKLineView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
         mMinLineWidget = new MinLineWidget();
@@ -206,7 +207,7 @@ public class CommodityDetailActivity extends FragmentActivity implements Quotati
         button.setText(text);
         button.setTextColor(Color.WHITE);
         button.setBackgroundColor(Color.TRANSPARENT);
-        title.addView(button, new LinearLayout.LayoutParams(-2, -1));
+        title.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return button;
     }
 
@@ -214,7 +215,7 @@ public class CommodityDetailActivity extends FragmentActivity implements Quotati
         RadioButton button = new RadioButton(this);
         button.setId(View.generateViewId());
         button.setText(text);
-        group.addView(button, new RadioGroup.LayoutParams(0, -2, 1));
+        group.addView(button, new RadioGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         return button;
     }
 

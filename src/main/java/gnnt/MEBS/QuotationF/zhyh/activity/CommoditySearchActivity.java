@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -74,7 +75,7 @@ public class CommoditySearchActivity extends Activity implements QuotationConnec
         mEmptyView.setGravity(Gravity.CENTER);
         body.addView(mEmptyView);
         listView.setEmptyView(mEmptyView);
-        root.addView(body, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -40,7 +40,7 @@ public class EmptyFragment extends Fragment {
         TextView empty = new TextView(getActivity());
         empty.setText(R.string.hq_no_quotation);
         empty.setGravity(Gravity.CENTER);
-        root.addView(empty, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(empty, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
     }
 }

@@ -64,7 +64,7 @@ public class MarketRankFragment extends BaseFragment implements QuotationConnect
         RadioButton fall = rankButton(rank, R.string.hq_fall_rank);
         root.addView(rank, new LinearLayout.LayoutParams(-1, (int) (48 * getResources().getDisplayMetrics().density)));
         MyCommodityView table = new MyCommodityView(mContext);
-        root.addView(table, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(table, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         table.getTitleView().setHeadText(getString(R.string.hq_name_and_code), "");
         table.getTitleView().setColumnCount(COLUMNS.length);
         for (int i = 0; i < COLUMNS.length; i++) {

@@ -6,9 +6,11 @@ import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -80,11 +82,10 @@ public class IssueRatioAssignQueryFragment extends BaseFragment
           {
             DialogTool.createConfirmDialog(IssueRatioAssignQueryFragment.this.getActivity(), IssueRatioAssignQueryFragment.this.getActivity().getString(R.string.sm6_confirm_dialog_title), queryRepVO.getResult().getRetMessage(), IssueRatioAssignQueryFragment.this.getActivity().getString(R.string.sm6_ok), "", null, null, -1).show();
           }
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if (dataList.size() == 0)
-          IssueRatioAssignQueryFragment.this.mLlEmpty.setVisibility(0);
+          IssueRatioAssignQueryFragment.this.mLlEmpty.setVisibility(View.VISIBLE);
         else
-          IssueRatioAssignQueryFragment.this.mLlEmpty.setVisibility(8);
+          IssueRatioAssignQueryFragment.this.mLlEmpty.setVisibility(View.GONE);
         IssueRatioAssignQueryFragment.this.mAdapter.setDataList(dataList);
         return;
       }
@@ -184,18 +185,15 @@ public class IssueRatioAssignQueryFragment extends BaseFragment
     reqVO.setAssignID(info.getAssignID());
     CommunicateTask task = new CommunicateTask(this, reqVO);
     MemoryData.getInstance().addTask(task);
-    // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-    this.mPopupWindow = new PopupWindow(this.mView, -1, -2, false);
+    this.mPopupWindow = new PopupWindow(this.mView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
     this.mPopupWindow.setOutsideTouchable(true);
     this.mPopupWindow.setFocusable(true);
     // A background drawable is set so that touches outside the popup dismiss it.
     this.mPopupWindow.setBackgroundDrawable(new PaintDrawable());
     this.mPopupWindow.setAnimationStyle(R.style.DialogAnimBottom);
-    // 16 is SOFT_INPUT_ADJUST_RESIZE, so the keyboard resizes the popup instead of covering the
-    // input field.
-    this.mPopupWindow.setSoftInputMode(16);
-    // 80 is Gravity.BOTTOM.
-    this.mPopupWindow.showAtLocation(this.mLvCommodity, 80, 0, 0);
+    // The keyboard resizes the popup instead of covering the input field.
+    this.mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    this.mPopupWindow.showAtLocation(this.mLvCommodity, Gravity.BOTTOM, 0, 0);
     TextView tvAssignID = (TextView)this.mView.findViewById(R.id.tv_assign_id);
     TextView tvCommodityID = (TextView)this.mView.findViewById(R.id.tv_commodity_id);
     TextView tvCommodityName = (TextView)this.mView.findViewById(R.id.tv_commodity_name);
@@ -229,7 +227,7 @@ public class IssueRatioAssignQueryFragment extends BaseFragment
       {
         if (TextUtils.isEmpty(edtPlacementSum.getText().toString()))
         {
-          Toast.makeText(IssueRatioAssignQueryFragment.this.getActivity(), IssueRatioAssignQueryFragment.this.getActivity().getString(R.string.sm6_placement_num_is_not_empty), 0).show();
+          Toast.makeText(IssueRatioAssignQueryFragment.this.getActivity(), IssueRatioAssignQueryFragment.this.getActivity().getString(R.string.sm6_placement_num_is_not_empty), Toast.LENGTH_SHORT).show();
           edtPlacementSum.requestFocus();
           return;
         }
@@ -237,7 +235,7 @@ public class IssueRatioAssignQueryFragment extends BaseFragment
         // pre-assigned quantity of 100, entering 120 is rejected and 80 is accepted.
         if ((info.getPreAssignQTY() < Integer.parseInt(edtPlacementSum.getText().toString())))
         {
-          Toast.makeText(IssueRatioAssignQueryFragment.this.getActivity(), IssueRatioAssignQueryFragment.this.getActivity().getString(R.string.sm6_placement_sum_too_small), 0).show();
+          Toast.makeText(IssueRatioAssignQueryFragment.this.getActivity(), IssueRatioAssignQueryFragment.this.getActivity().getString(R.string.sm6_placement_sum_too_small), Toast.LENGTH_SHORT).show();
           edtPlacementSum.requestFocus();
           return;
         }
@@ -316,9 +314,9 @@ public class IssueRatioAssignQueryFragment extends BaseFragment
       // The assign button is shown only for isSure == 0, so a row with any other value cannot be
       // placed again from here.
       if (info.isSure() == 0)
-        holder.getView(R.id.tv_assign).setVisibility(0);
+        holder.getView(R.id.tv_assign).setVisibility(View.VISIBLE);
       else
-        holder.getView(R.id.tv_assign).setVisibility(8);
+        holder.getView(R.id.tv_assign).setVisibility(View.GONE);
       holder.getView(R.id.tv_assign).setOnClickListener(new View.OnClickListener()
       {
         public void onClick(View v)

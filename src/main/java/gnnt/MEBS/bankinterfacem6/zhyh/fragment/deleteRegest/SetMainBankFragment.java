@@ -367,9 +367,8 @@ public class SetMainBankFragment extends BaseFragment {
                     DialogUtil.showDialog(getActivity(), "确定设置为主银行?", DialogUtil.E_BtnType.DoubleBtn, new OnDialogClickListener() {
                         @Override
                         public void onClicke(DialogInterface dialog, int which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE, so only the confirm button
-                            // sends the request.
-                            if (which == -1) {
+                            // Only the confirm button sends the request.
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 setMainBankPost(mainBankVO.bankId);
                             } else {
                                 dialog.dismiss();
