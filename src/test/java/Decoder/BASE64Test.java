@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: bank passwords and ID numbers go through DES and Base64 and come back. */
+/** Bank passwords and ID numbers go through DES and Base64 and come back. */
 @RunWith(RobolectricTestRunner.class)
 public class BASE64Test {
 

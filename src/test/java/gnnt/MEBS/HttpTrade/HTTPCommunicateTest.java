@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.StubServer;
 
-/** J1/J5/J6: requests through HTTPCommunicate, and the failures every caller relies on being a reply. */
+/** Requests through HTTPCommunicate, and the failures every caller relies on being a reply. */
 @RunWith(RobolectricTestRunner.class)
 public class HTTPCommunicateTest {
 

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.StubServer;
 
-/** J3/J4: a queued communicate task's reply reaches the screen's listener on the UI thread. */
+/** A queued communicate task's reply reaches the screen's listener on the UI thread. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskToUITest {
 

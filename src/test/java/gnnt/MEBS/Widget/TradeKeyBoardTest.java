@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: the trade keyboard shows for a registered field; its keys and shortcut buttons report codes. */
+/** The trade keyboard shows for a registered field; its keys and shortcut buttons report codes. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeKeyBoardTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The commodity detail page (J5), the embeddable minute line (J12), quotes opened from the sale holdings (J11), K-line cache (J14). */
+/** The commodity detail page, the embeddable minute line, quotes opened from the sale holdings, K-line cache. */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityDetailTest extends QuotationTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** MainActivity's my-commodities tab (J9), the gainers/losers ranking (J10) and the quotation settings (J13). */
+/** MainActivity's my-commodities tab, the gainers/losers ranking and the quotation settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommodityTest extends QuotationTestBase {
 

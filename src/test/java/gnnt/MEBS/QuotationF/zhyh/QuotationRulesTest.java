@@ -30,7 +30,7 @@ import stub.QuotationServer;
 import stub.SaleProtocols;
 import stub.StubState;
 
-/** Minute arithmetic, the socket framing, reconnects and the module's start-up lookups (J15). */
+/** Minute arithmetic, the socket framing, reconnects and the module's start-up lookups. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotationRulesTest extends QuotationTestBase {
 

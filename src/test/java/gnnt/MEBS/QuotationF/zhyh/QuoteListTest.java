@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** MainActivity's quotes tab (QuotationManager.getQuoteView): J1-J4, J6-J8. */
+/** MainActivity's quotes tab (QuotationManager.getQuoteView). */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListTest extends QuotationTestBase {
     private UserQuoteFragment fragment;

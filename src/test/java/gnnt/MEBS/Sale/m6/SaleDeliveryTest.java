@@ -58,7 +58,7 @@ import stub.SaleDeliveryProtocols;
 import stub.SaleProtocols;
 
 /**
- * Delivery, transfer, label numbers, addresses and the bill pages (issue 6) against the stub, opened
+ * Delivery, transfer, label numbers, addresses and the bill pages against the stub, opened
  * from the trading hall's entries.
  */
 @RunWith(RobolectricTestRunner.class)

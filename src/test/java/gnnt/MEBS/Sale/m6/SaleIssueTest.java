@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /**
- * Trust and issue screens (issue 7) against the stub, opened from the trading hall's business entries
+ * Trust and issue screens against the stub, opened from the trading hall's business entries
  * (keys 8 to 11): trust applications, purchases and records, issue subscriptions with allotment, and
  * ratio and specified placements.
  */
@@ -121,7 +121,7 @@ public class SaleIssueTest extends SaleTestBase {
         waitFor("trade mode", () -> frag(OrderFragment.class) != null && MemoryData.getInstance().initIsFinish());
     }
 
-    /** J1 apply with warehouse bills, J3 records menu, J4 view and withdraw the application. */
+    /** Apply with warehouse bills, the records menu, view and withdraw the application. */
     @Test
     public void trustApplicationWithBillsThenWithdrawn() throws Exception {
         enter(E_M6SaleFunctionKey.Business_Trust);
@@ -164,7 +164,7 @@ public class SaleIssueTest extends SaleTestBase {
         row(records, 0, "已撤销");
     }
 
-    /** J2 trust purchase with the form's checks, J5 view and withdraw it, J6 trades of an offering now over. */
+    /** Trust purchase with the form's checks, view and withdraw it, trades of an offering now over. */
     @Test
     public void trustPurchaseOrdersAndTrades() throws Exception {
         enter(E_M6SaleFunctionKey.Business_Trust);
@@ -195,7 +195,7 @@ public class SaleIssueTest extends SaleTestBase {
         row(page(TrustTradeQueryFragment.class), 0, "10004|", "|40|");
     }
 
-    /** J7 subscription: the form's five checks in order, then a subscription the server freezes. */
+    /** Subscription: the form's five checks in order, then a subscription the server freezes. */
     @Test
     public void issueSubscriptionChecksQuantity() throws Exception {
         enter(E_M6SaleFunctionKey.Business_DirectSell);
@@ -215,7 +215,7 @@ public class SaleIssueTest extends SaleTestBase {
         assertEquals(9509.5, before - usable(), 0.001);
     }
 
-    /** J8 view and withdraw a subscription (funds released); J9 trades allotted pro rata in whole steps. */
+    /** View and withdraw a subscription (funds released); trades allotted pro rata in whole steps. */
     @Test
     public void subscriptionWithdrawnAndOversubscribedPlanAllotted() throws Exception {
         enter(E_M6SaleFunctionKey.Business_DirectSell);
@@ -240,7 +240,7 @@ public class SaleIssueTest extends SaleTestBase {
         row(page(IssueTradeQueryFragment.class), 0, "10001|", "3000|", "|200|");
     }
 
-    /** J10 ratio placement: pre-assigned 50 (half the 100 held), form and server checks, confirm (frozen); J11 the trade of an ended one. */
+    /** Ratio placement: pre-assigned 50 (half the 100 held), form and server checks, confirm (frozen); the trade of an ended one. */
     @Test
     public void ratioPlacementConfirmedAndTraded() throws Exception {
         enter(E_M6SaleFunctionKey.Business_RatioPlacement);
@@ -277,7 +277,7 @@ public class SaleIssueTest extends SaleTestBase {
         row(page(IssueRatioAssignTradeQueryFragment.class), 0, "7098|", "3004|", "|20|");
     }
 
-    /** J12 specified placement: only the buyer's open row confirms; goods move from the seller; J13 the trade. */
+    /** Specified placement: only the buyer's open row confirms; goods move from the seller; the trade. */
     @Test
     public void specifiedPlacementConfirmedAndTraded() throws Exception {
         enter(E_M6SaleFunctionKey.Business_SpecPlacement);

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The trading tabs of the Sale module (issue 5) against the stub: orders, withdrawals, listings, queries,
+ * The trading tabs of the Sale module against the stub: orders, withdrawals, listings, queries,
  * holdings and lots, the module calls, and session expiry.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2, J3, J5–J8: two accounts in the login history. */
+/** Two accounts in the login history. */
 public class AccountBindTest extends TradeTestBase {
     private TradeMangerVO t001;
 

@@ -19,7 +19,7 @@ import gnnt.MEBS.TransactionManagement.zhyh.util.TradeUtils;
 
 import org.junit.Test;
 
-/** J9, J10: the promotion centre (QR code, recommended users from my_recommend_query). */
+/** The promotion centre (QR code, recommended users from my_recommend_query). */
 public class PromoteTest extends TradeTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import gnnt.MEBS.TransactionManagement.zhyh.interfaces.tradeManager.TradeManagem
 
 import org.junit.Test;
 
-/** J12: a module's session-invalid reply opens one dialog: reconnect logs in again, exit logs out. */
+/** A module's session-invalid reply opens one dialog: reconnect logs in again, exit logs out. */
 public class SessionExpiryTest extends TradeTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import gnnt.MEBS.bankinterfacem6.zhyh.fragment.FundWorkFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J11, J13–J15: messages, and entering trading, the commodity list and funds from other tabs. */
+/** Messages, and entering trading, the commodity list and funds from other tabs. */
 public class TradeHandOnTest extends TradeTestBase {
     private final TradeManagementInterface tmi = TradeManagementInterface.getInstance();
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1, J4, J16, J18 and the hand-over to the sale and funds modules; login failures. */
+/** Login, the hand-over to the sale and funds modules, and login failures. */
 public class TradeLoginTest extends TradeTestBase {
 
     @Test
