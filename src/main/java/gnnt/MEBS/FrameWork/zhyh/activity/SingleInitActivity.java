@@ -98,7 +98,6 @@ public class SingleInitActivity extends BaseActivity {
      * 启动页跳过按钮
      */
     private Button btnSkipping;
-    private long startTime;
     /**
      * 广告图片显示时间
      */
@@ -130,7 +129,6 @@ public class SingleInitActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startTime = System.currentTimeMillis();
         setContentView(R.layout.activity_load);
         context = this;
         this.ivLoad = (ImageView) findViewById(R.id.iv_load);
