@@ -2,6 +2,7 @@ package gnnt.MEBS.Sale.m6.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,9 +136,8 @@ public class QueryMainFragment extends BaseFragment {
 	}
 
 	private boolean hasTrade(List<TradeQueryRepVO.M_TradeInfo> trades, TradeQueryRepVO.M_TradeInfo info) {
-		String tradeNO = String.valueOf(info.getTradeNO());
 		for (TradeQueryRepVO.M_TradeInfo t : trades) {
-			if (tradeNO.equals(String.valueOf(t.getTradeNO()))) {
+			if (TextUtils.equals(info.getTradeNO(), t.getTradeNO())) {
 				return true;
 			}
 		}

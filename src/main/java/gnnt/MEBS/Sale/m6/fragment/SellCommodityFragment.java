@@ -169,7 +169,7 @@ public class SellCommodityFragment extends BaseFragment {
 					return;
 				}
 				mPendingList = new ArrayList<PendingOrderQueryRepVO.PendingOrderInfo>();
-				if (vo.getResult().getRetcode() >= 0 && vo.getResultList() != null && vo.getResultList().getPendingOrderList() != null) {
+				if (vo.getResultList() != null && vo.getResultList().getPendingOrderList() != null) {
 					mPendingList.addAll(vo.getResultList().getPendingOrderList());
 				}
 				List<String> rows = new ArrayList<String>();

@@ -256,7 +256,8 @@ public class RegestFlowFragment extends BaseFragment {
                     // the server message is shown in a dialog.
                     mRegestFlowVOs.clear();
                     ArrayList<DeleteregestBankflowQueryRepVO.DeleteregestBankflowQuery> records = deleteregestBankflowQueryRepVO.getResultList().getREC();
-                    // A null or empty record list shows the empty placeholder and hides the list.
+                    // No row left after the type filter, or a null or empty record list, shows the empty
+                    // placeholder and hides the list.
                     if (records != null && records.size() > 0) {
                         for (DeleteregestBankflowQueryRepVO.DeleteregestBankflowQuery record : records) {
                             GnntLog.e(tag, "qqqq  mOperateType" + mOperateType);
@@ -277,9 +278,6 @@ public class RegestFlowFragment extends BaseFragment {
                                 mLvRegestRefresh.setVisibility(View.VISIBLE);
                             }
                         }
-                    } else {
-                        mLlListEmpty.setVisibility(View.VISIBLE);
-                        mLvRegestRefresh.setVisibility(View.GONE);
                     }
                     if (mRegestFlowVOs.isEmpty()) {
                         mLlListEmpty.setVisibility(View.VISIBLE);
