@@ -265,7 +265,7 @@ public class FrameworkJobsTest extends FrameworkTestBase {
         assertEquals("ad860000000000001", ReadDeviceID.getReadDeviceID(app));
 
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf(wifi).setMacAddress(null);
+        shadowOf(wifi).setMacAddress("02:00:00:00:00:00"); // what current OS versions answer
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String id = ReadDeviceID.getReadDeviceID(app);
         assertTrue(id, id.matches("\\d+"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import gnnt.MEBS.FrameWork.zhyh.activity.MainActivity;
 import gnnt.MEBS.InteractionInterfaces.zhyh.FunctionKey.E_KLineOrMin;
 import gnnt.MEBS.InteractionInterfaces.zhyh.vo.QuotationSettingVO;
 import gnnt.MEBS.QuotationF.zhyh.activity.CommodityDetailActivity;
+import gnnt.MEBS.QuotationF.zhyh.vo.response.MyCommodityResponseVO.MyCommodityQuote;
 import gnnt.MEBS.TableListView.TableListView;
 
 import org.junit.Test;
@@ -66,6 +68,14 @@ public class MyCommodityTest extends QuotationTestBase {
             assertTrue(rate(adapter(list).getItem(i - 1)) <= rate(adapter(list).getItem(i)));
         }
         assertEquals("fall", QuotationManager.getInstance().getQuotationSettings(activity).getMarketSort());
+
+        // hidden for a while and shown again, the ranking is asked for anew
+        rank.getFragmentManager().beginTransaction().hide(rank).commitNow();
+        final long hiddenUntil = SystemClock.uptimeMillis() + 6000; // past one interval, its reply in
+        waitFor(() -> SystemClock.uptimeMillis() >= hiddenUntil);
+        rank.getFragmentManager().beginTransaction().show(rank).commitNow();
+        final MyCommodityQuote shown = adapter(list).getItem(0);
+        waitFor(() -> adapter(list).getItem(0) != shown);
     }
 
     @Test

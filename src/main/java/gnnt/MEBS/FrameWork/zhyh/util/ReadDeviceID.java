@@ -45,7 +45,9 @@ public class ReadDeviceID {
     public static String getLoaclMacAddress(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
         WifiInfo connectionInfo = wifiManager.getConnectionInfo();
-        return connectionInfo.getMacAddress();
+        String macAddress = connectionInfo.getMacAddress();
+        // Current OS versions answer this same placeholder on every device, not the real address
+        return "02:00:00:00:00:00".equals(macAddress) ? null : macAddress;
     }
 
     public static String getIMEI(Context context) {

@@ -118,7 +118,7 @@ public class MarketRankFragment extends BaseFragment implements QuotationConnect
             requestVO.count = RANK_COUNT;
             mConnectionService.askForData(requestVO);
             int interval = mShareUtil.getAskDataForTimeSpace();
-            if (interval > 0 && interval != Integer.MAX_VALUE && isVisible()) mHandler.postDelayed(this, interval);
+            if (interval > 0 && interval != Integer.MAX_VALUE && !isHidden()) mHandler.postDelayed(this, interval);
         }
     };
 
@@ -137,6 +137,12 @@ public class MarketRankFragment extends BaseFragment implements QuotationConnect
     public void onStart() {
         super.onStart();
         mAskRunnable.run();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) mAskRunnable.run();
     }
 
     @Override

@@ -71,28 +71,6 @@ public class CBCDES {
 	}
 	
 	
-	/** 用给定的 key 加密，用完恢复原来的 key */
-	public static synchronized String encode(String plainText, String keyCode) {
-		String old = _keyCode;
-		setKeyCode(keyCode);
-		try {
-			return encode(plainText);
-		} finally {
-			_keyCode = old;
-		}
-	}
-
-	/** 用给定的 key 解密，用完恢复原来的 key */
-	public static synchronized String decode(String pwd, String keyCode) {
-		String old = _keyCode;
-		setKeyCode(keyCode);
-		try {
-			return decode(pwd);
-		} finally {
-			_keyCode = old;
-		}
-	}
-
 	/** 
      * 设置 DES加密算法的 key ,
      * 这里会根据是否需要BASE64编码, 需要时保存的是BASE64编码后的key 码

@@ -2,6 +2,7 @@ package gnnt.MEBS.bankinterfacem6.zhyh.vo.request;
 
 import gnnt.MEBS.HttpTrade.VO.RepVO;
 import gnnt.MEBS.HttpTrade.VO.ReqVO;
+import gnnt.MEBS.bankinterfacem6.zhyh.util.EncryptUtil;
 import gnnt.MEBS.bankinterfacem6.zhyh.vo.response.FundsPoolFundinfoQueryRepVO;
 
 /**
@@ -50,7 +51,7 @@ public class FundsPoolFundinfoQueryReqVO extends ReqVO {
     }
 
     public void setFundPwd(String fundPwd) {
-        this.FP = fundPwd;
+        this.FP = EncryptUtil.encode(fundPwd);
     }
 
     public void setSessionId(String sessionId) {
